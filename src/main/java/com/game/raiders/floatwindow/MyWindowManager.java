@@ -360,7 +360,7 @@ public class MyWindowManager {
 						webview.setVisibility(View.VISIBLE);
 						// The position indexes allList, which must stay in step with the adapter
 						// bound to listview.
-						webview.loadUrl("http://203.0.113.10:1234/Raiders/ViewRaiders?id="+allList.get(position).getId());
+						webview.loadUrl(AccessServer.getContentHost()+"/Raiders/ViewRaiders?id="+allList.get(position).getId());
 						
 						Tools.saveViewedRaiders(context, gamecode, allList.get(position).getId(), allList.get(position).getTitle());
 						

@@ -109,7 +109,7 @@ public class RaidersDetailActivity extends Activity{
 			final String id = getIntent().getExtras().getString("id");
 			final String title = getIntent().getExtras().getString("title");
 			// The article page is loaded by id directly into the WebView.
-			content.loadUrl("http://203.0.113.10:1234/Raiders/ViewRaiders?id="+id);
+			content.loadUrl(AccessServer.getContentHost()+"/Raiders/ViewRaiders?id="+id);
 			share.setOnClickListener(new OnClickListener() {
 				
 				@Override

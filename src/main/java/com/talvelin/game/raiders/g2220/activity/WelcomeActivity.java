@@ -452,7 +452,8 @@ public class WelcomeActivity extends Activity{
 	}
 	
 	private void updatePackages() {
-		if (versionAnalysis != null) {
+		// Without a version reply (message 2) there are no counts, and the list is left as it is.
+		if (versionAnalysis != null && versionAnalysis.getPackageCount() != null) {
 			// The package list is downloaded only when either count from the version reply differs
 			// from the cached count. A missing cached count reads as 0.
 			if (versionAnalysis.getPackageCount() != getPackageCount() || versionAnalysis.getGameRaidersCount() != getGameRaidersCount()) {

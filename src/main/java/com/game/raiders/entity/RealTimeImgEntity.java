@@ -1,0 +1,25 @@
+package com.game.raiders.entity;
+
+public class RealTimeImgEntity {
+
+	private String id;
+	private String aid;
+	private String imgurl;
+	private String createuser;
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public void setAid(String aid) {
+		this.aid = aid;
+	}
+
+	public void setImgurl(String imgurl) {
+		this.imgurl = imgurl;
+	}
+
+	public void setCreateuser(String createuser) {
+		this.createuser = createuser;
+	}
+}

@@ -1,0 +1,68 @@
+package com.game.raiders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+
+import standin.StandInServer;
+
+/** Runs the app in Robolectric against the stand-in server, started for each test class. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+
+	protected static StandInServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StandInServer.start(0);
+		System.setProperty("raiders.server", "127.0.0.1:" + server.port());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Host set-up: lets LocalActivityManager (MainActivityGroup's tabs) start activities under Robolectric. */
+	@Before
+	public void setUpHost() {
+		allowActivityGroup();
+	}
+
+	public static void allowActivityGroup() {
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Clicks the view and runs what the click posted. */
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background work posts its results there). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
