@@ -271,6 +271,7 @@ public class RaidersDetailActivity extends Activity{
 						// The id is copied into a final local so each click listener opens its own
 						// neighbour.
 						final String nextpreviousid = getobj.getId();
+						final String nextprevioustitle = getobj.getTitle();
 						if(getobj.getNextprevious().equals("-1")){
 							previous.setVisibility(View.VISIBLE);
 							previoustitle.setVisibility(View.VISIBLE);
@@ -282,6 +283,7 @@ public class RaidersDetailActivity extends Activity{
 									
 									Intent intent = new Intent();
 									intent.putExtra("id", nextpreviousid);
+									intent.putExtra("title", nextprevioustitle);
 									intent.putExtra("classname", classname);
 									intent.putExtra("gamecode", gamecode);
 									intent.putExtra("gamename", gamename);
@@ -304,6 +306,7 @@ public class RaidersDetailActivity extends Activity{
 
 						    		Intent intent = new Intent();
 						    		intent.putExtra("id", nextpreviousid);
+						    		intent.putExtra("title", nextprevioustitle);
 						    		intent.putExtra("classname", classname);
 									intent.putExtra("gamecode", gamecode);
 									intent.putExtra("gamename", gamename);

@@ -169,7 +169,7 @@ public class RaidersIndexActivity extends Activity {
                     						@Override
                     						public void onClick(DialogInterface dialog, int which) {
                     							// downloadflag stays false until downloadcomplete
-                    							// runs. Until then, pressing OK only shows the
+                    							// or downloadfailed runs. Until then, pressing OK only shows the
                     							// existing progress dialog again.
                     							if(downloadflag){
                     								downloadflag=false;	//下载进行中，防止重复下载
@@ -532,5 +532,15 @@ public class RaidersIndexActivity extends Activity {
 		alert=null;
 		downloadflag=true;
 		Toast.makeText(this, "下载完成！", Toast.LENGTH_SHORT).show();
+	}
+	
+	/**
+	 * A failed download: resets state as downloadcomplete does, so the next start click can try again.
+	 */
+	public void downloadfailed(){
+		alert.dismiss();
+		alert=null;
+		downloadflag=true;
+		Toast.makeText(this, "下载失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -88,6 +88,7 @@ public class ViewedRaidersListFragment extends Fragment {
 						toast.show();
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("pageindex", pageindex + "");
+						map.put("ids", ShareStoreManager.getSettingSharedStore(getActivity(), "viewedraiderslist").getString("gameids", ""));
 						searchData(map);
 					}
 				}
