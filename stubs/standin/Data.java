@@ -7,8 +7,10 @@ import java.util.List;
 public class Data {
 
 	public static class Game {
-		public final String code, name, gameclass, desc, androidurl, packagename, packagesize, language, developer,
+		public final String code, name, gameclass, desc, packagename, packagesize, language, developer,
 				appversion, raidersvisible;
+		/** The download address; tests may change it. */
+		public String androidurl;
 		public final long downloadtimes;
 
 		Game(String code, String name, String gameclass, String desc, String androidurl, String packagename,

@@ -157,9 +157,7 @@ public class Tools {
 	}
 
 	public static void dialog(Context context) {
-		if (loadingDialog != null && loadingDialog.isShowing()) {
-			return;
-		}
+		ablishDialog();
 		loadingDialog = new MyProgressDialog(context);
 		loadingDialog.setContentView(new ProgressBar(context));
 		loadingDialog.show();

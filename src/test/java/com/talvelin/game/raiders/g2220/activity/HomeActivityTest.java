@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,9 +31,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.game.raiders.StandInTest;
+
+import standin.Data;
 import com.game.raiders.adapter.FirstFragmentFocusImgAdapter;
 import com.game.raiders.common.MyProgressDialog;
-import com.game.raiders.common.Tools;
 import com.game.raiders.utils.ViewPagerGallery;
 
 public class HomeActivityTest extends StandInTest {
@@ -66,7 +66,6 @@ public class HomeActivityTest extends StandInTest {
 
 	@Test
 	public void homeTabShowsTheCarouselAndCategoriesAndOpensThem() throws Exception {
-		ReflectionHelpers.setStaticField(Tools.class, "loadingDialog", null); // left showing by an earlier test's screen
 		Activity home = home();
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MyProgressDialog));
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
@@ -118,12 +117,12 @@ public class HomeActivityTest extends StandInTest {
 
 	@Test
 	public void startButtonStartsAnInstalledGameAndHidesWithNothingToDownload() throws Exception {
-		Object game = server.data.game("2220");
-		ReflectionHelpers.setField(game, "androidurl", "");
+		Data.Game game = server.data.game("2220");
+		game.androidurl = "";
 		try {
 			assertEquals(View.GONE, home().findViewById(R.id.homepage_startgame).getVisibility());
 		} finally {
-			ReflectionHelpers.setField(game, "androidurl", "/apk/2220.apk");
+			game.androidurl = "/apk/2220.apk";
 		}
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.talvelin.starwatch.hd";
