@@ -312,7 +312,7 @@ public class GameDetailActivity extends Activity {
 					 }
 				});
 				
-				// In onCreate these fields are always null, so all three tasks start. The loading
+				// In onCreate these fields are always null, so all four tasks start. The loading
 				// dialog shown here is dismissed in GameTask.onPostExecute and
 				// RaidersClassTask.onPostExecute, whichever runs first.
 				if (gameTask == null || gameTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -328,6 +328,9 @@ public class GameDetailActivity extends Activity {
 					raidersclassTask = new RaidersClassTask();
 					raidersclassTask.execute(new String[] { gamecode });
 				}	
+				// The gift list's first page; the scroll listener asks for the later ones.
+				giftlistTask = new DownloadGiftListTask();
+				giftlistTask.execute(new String[] { gamecode });
 				//记录最近浏览历史
 				SharedStore sharedstore = ShareStoreManager.getSettingSharedStore(getApplicationContext(), "viewedgamelist");
 				// Viewed history is a comma-separated list of gamecodes. A new code is appended at
