@@ -178,7 +178,7 @@ public class HotGameListFragment extends Fragment {
 			isRefersh = true;
 			Tools.ablishDialog();
 			if (result != null && result.getGameList() != null && result.getGameList().size() == 0)
-				Toast.makeText(getActivity(), "很抱歉,没有到相关游戏", Toast.LENGTH_LONG)
+				Toast.makeText(getActivity(), "很抱歉,没有找到相关游戏", Toast.LENGTH_LONG)
 						.show();
 			super.onPostExecute(result);
 		}
