@@ -62,7 +62,6 @@ public class GameRaidersService extends Service {
 		// onStart runs on every startService call. Without this check each call would add another
 		// timer and another polling loop.
 		if(timer==null){//预防重复实例化，这个地方巨重要
-			map=Tools.getSharedPackageList(getApplicationContext());//获得可被监测的进程列表
 			timer=new Timer();
 			store=ShareStoreManager.getSettingSharedStore(getApplicationContext(),"isshowgamefloatwindow");
 			// The first check runs at once, then every 1000 ms.
@@ -131,6 +130,8 @@ public class GameRaidersService extends Service {
 	class RefreshTask extends TimerTask{
 		@Override
 		public void run() {
+			// Read on every check, so a package list downloaded after the service started is seen.
+			map=Tools.getSharedPackageList(getApplicationContext());//获得可被监测的进程列表
 			currentPackageName=Tools.getCurrentProcessPackageName(getApplicationContext());
 			if(map.containsKey(currentPackageName)){
 				// Nothing is sent while either window is showing, so message 100 is not re-sent
