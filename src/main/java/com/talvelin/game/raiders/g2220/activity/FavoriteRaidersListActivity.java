@@ -108,6 +108,7 @@ public class FavoriteRaidersListActivity extends Activity {
 
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("pageindex", pageindex + "");
+								map.put("ids", ShareStoreManager.getSettingSharedStore(FavoriteRaidersListActivity.this, "favoriteraiderslist").getString("gameids", ""));
 								searchData(map);
 							}
 						}
