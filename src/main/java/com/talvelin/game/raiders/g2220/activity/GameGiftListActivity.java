@@ -131,7 +131,7 @@ public class GameGiftListActivity extends Activity{
 									toast.show();
 									Map<String, String> map = new HashMap<String, String>();
 									map.put("pageindex", pageindex+"");
-									map.put("classid", "");
+									map.put("classid", classid);
 									searchData(map);
 								}
 							}
