@@ -20,17 +20,17 @@ import com.talvelin.game.raiders.g2220.activity.RaidersIndexActivity;
 
 /**
  * 下载游戏安装包: downloads a game's apk in the background into the app's cache folder, with the
- * progress in the bar and the text; when done it tells RaidersIndexActivity, logs the download and
- * opens the installer.
+ * progress in the bar and the text (when given); when done it tells RaidersIndexActivity, logs the
+ * download and opens the installer. Subclasses change what happens when it ends.
  */
 public class DownloadGameAPK {
 
-	private Activity activity;
+	protected Activity activity;
 	private String strURL;
 	private ProgressBar pb;
 	private TextView num;
-	private String gamecode;
-	private String gamename;
+	protected String gamecode;
+	protected String gamename;
 
 	public DownloadGameAPK(Activity activity, String url, ProgressBar pb, TextView num, String gamecode, String gamename) {
 		this.activity = activity;
@@ -49,21 +49,31 @@ public class DownloadGameAPK {
 					final File file = download();
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							if (file == null) {
-								((RaidersIndexActivity) activity).downloadfailed();
-								return;
-							}
-							((RaidersIndexActivity) activity).downloadcomplete();
-							SaveAppLog.saveDownLoad(activity, gamecode, gamename, "");
-							Intent intent = new Intent(Intent.ACTION_VIEW);
-							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-							activity.startActivity(intent);
+							finished(file);
 						}
 					});
 				}
 			}.start();
 		}
+	}
+
+	/** Runs on the main thread when the download has ended; file is null when it failed. */
+	protected void finished(File file) {
+		if (file == null) {
+			((RaidersIndexActivity) activity).downloadfailed();
+			return;
+		}
+		((RaidersIndexActivity) activity).downloadcomplete();
+		SaveAppLog.saveDownLoad(activity, gamecode, gamename, "");
+		install(file);
+	}
+
+	/** Asks the installer to open the package. */
+	protected void install(File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		activity.startActivity(intent);
 	}
 
 	/** Downloads the apk into the cache folder, showing the progress; null when it fails. */
@@ -105,8 +115,10 @@ public class DownloadGameAPK {
 	private void progress(final int percent) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				pb.setProgress(percent);
-				num.setText(percent + "%  ");
+				if (pb != null) {
+					pb.setProgress(percent);
+					num.setText(percent + "%  ");
+				}
 			}
 		});
 	}

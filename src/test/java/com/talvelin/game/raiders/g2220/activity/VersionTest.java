@@ -31,7 +31,7 @@ public class VersionTest extends StandInTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals(version.getCacheDir(), apk.getParentFile());
+		assertEquals(new File(version.getExternalCacheDir(), "apk"), apk.getParentFile());
 		assertEquals(4096, apk.length());
 		assertEquals(100, ((ProgressBar) version.findViewById(R.id.version_progress)).getProgress());
 	}
