@@ -47,22 +47,9 @@ public class MyGameFragment extends Fragment {
 		List<String> list= Tools.getInstalledPackages(getActivity());
 		if(list.size()!=0){
 			//读取游戏总列表
-			SharedStore store=ShareStoreManager.getSettingSharedStore(getActivity(),"packages");
-			// packagelist holds entries split by "/", each "code,visible,package". For
-			// "g1,1,com.a/g2,0,com.b" the map becomes com.a→"g1,1" and com.b→"g2,0". An empty
-			// store yields one empty entry, which is skipped.
-			String[] packages=store.getString("packagelist", "") .split("/");
-			Map<String,String> map=new HashMap<String,String>();
-			for(String packageitem:packages){
-				// Entries without exactly three fields are ignored, and for a repeated package the
-				// first entry wins.
-				String[] gamearray=packageitem .split(",");
-				//游戏code,攻略是否可见,包名
-				if(gamearray.length==3&&!map.containsKey(gamearray[2])){
-					//游戏code,攻略是否可见
-					map.put(gamearray[2], gamearray[0]+","+gamearray[1]);
-				}
-			}
+			// packagelist holds entries split by "/", each "code,visible,package"; the map is
+			// package→"code,visible", the first entry winning for a repeated package.
+			Map<String,String> map=Tools.getSharedPackageList(getActivity());
 			//取攻略列表中有对应攻略的游戏
 			Map<String,String> resultmap=new HashMap<String,String>();
 			for(String packagename:list){
