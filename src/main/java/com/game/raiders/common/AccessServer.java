@@ -26,6 +26,11 @@ public class AccessServer {
 		return "http://" + System.getProperty("raiders.server", "203.0.113.1:1235");
 	}
 
+	/** The host of screenshots and guide images; its default is also the imghost resource. */
+	public static String getImgHost() {
+		return "http://" + System.getProperty("raiders.server", "www.gamesite.example");
+	}
+
 	/** Posts the parameters to url as a form and returns the reply's text, or null on failure. */
 	static String post(String url, Map<String, String> params) {
 		try {

@@ -30,7 +30,7 @@ import com.talvelin.game.raiders.g2220.R;
 import com.game.raiders.adapter.GameDetailAlsoLikeAdapter;
 import com.game.raiders.adapter.GameDetailScreenShotImgAdapter;
 import com.game.raiders.adapter.GiftGameListAdapter;
-import com.game.raiders.adapter.RaidersClassListAdapter;
+import com.game.raiders.adapter.RaidersIndexClassListAdapter;
 import com.game.raiders.bll.GameAnalysis;
 import com.game.raiders.bll.GameDetailAnalysis;
 import com.game.raiders.bll.GiftGameListAnalysis;
@@ -407,7 +407,7 @@ class GameTask extends AsyncTask<String, ArrayList<GameEntity>, ArrayList<GameEn
           // URLs, each with the site prefix.
           String[] imgarray=values[0].get(0).getScreenShot().split("\\|");
           for(int j=0;j<imgarray.length;j++){
-        	  imglist.add("http://www.gamesite.example"+imgarray[j]);
+        	  imglist.add(AccessServer.getImgHost()+imgarray[j]);
           }		
 		  GameDetailScreenShotImgAdapter gameimgadapter = new GameDetailScreenShotImgAdapter(GameDetailActivity.this.getApplicationContext(),dm,imglist);
 		  recommendgamelist.setLayoutMarginLeft(5);
@@ -542,7 +542,7 @@ class RaidersClassTask extends AsyncTask<String, ArrayList<GameRaidersClassEntit
           if(values[0].size()==0){
   		    tishi.setVisibility(View.VISIBLE);
   	      }		
-	      RaidersClassListAdapter raideradapter=new RaidersClassListAdapter(GameDetailActivity.this,values[0],dm);
+	      RaidersIndexClassListAdapter raideradapter=new RaidersIndexClassListAdapter(GameDetailActivity.this,values[0],dm,getIntent().getStringExtra("gamecode"),getIntent().getStringExtra("gamename"));
 	      raidersclasslist.setAdapter(raideradapter);
 	    }
 	} 	

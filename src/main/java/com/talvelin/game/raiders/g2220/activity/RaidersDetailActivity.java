@@ -395,9 +395,9 @@ public class RaidersDetailActivity extends Activity{
 	        protected Drawable doInBackground(String... params) {  
 	        	
 	            // Escaped quotes are stripped from the src value, and the rest is taken as a path
-	            // relative to the imghost resource.
+	            // relative to the image host.
 	            String source = params[0].replace("\\\"", ""); 
-	            source =  getResources().getString(R.string.imghost) + source;
+	            source =  AccessServer.getImgHost() + source;
 	            
 	            return fetchDrawable(source);  
 	        }  

@@ -200,13 +200,21 @@ public class GameScreensTest extends StandInTest {
 
 		click(shots.getChildAt(1));
 		Intent show = started(detail, ShowImgActivity.class.getName());
-		assertEquals(2, show.getStringArrayListExtra("imglist").size());
+		assertEquals("http://127.0.0.1:" + server.port() + "/img/shot_2220_1.png", show.getStringArrayListExtra("imglist").get(0));
 		Activity viewer = Robolectric.buildActivity(ShowImgActivity.class, show).setup().get();
 		ViewPager pager = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(2, pager.getAdapter().getCount());
 		click(alsoLike.getChildAt(0));
-		assertEquals("3101", started(detail, GameDetailActivity.class.getName()).getStringExtra("gamecode"));
+		GameDetailActivity chef = Robolectric.buildActivity(GameDetailActivity.class, started(detail, GameDetailActivity.class.getName())).setup().get();
+		AdapterView<?> chefClasses = (AdapterView<?>) chef.findViewById(R.id.gameraidersclasslist);
+		waitFor(() -> chefClasses.getCount() == 2);
+		click(chefClasses.getAdapter().getView(0, null, chefClasses).findViewById(R.id.classimg));
+		Intent guides = started(chef, RaidersListActivity.class.getName());
+		assertEquals("3101", guides.getStringExtra("gamecode"));
+		assertEquals("迷宫小厨师", guides.getStringExtra("gamename"));
+		click(chefClasses.getAdapter().getView(1, null, chefClasses).findViewById(R.id.classimg));
+		assertEquals("迷宫小厨师", started(chef, GameGiftListActivity.class.getName()).getStringExtra("gamename"));
 
 		TextView download = (TextView) detail.findViewById(R.id.download);
 		click(download);
