@@ -31,7 +31,7 @@ public class CommentActivityTest extends StandInTest {
 		assertEquals(AboutActivity.class.getName(), next.getComponent().getClassName());
 
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-		assertEquals("游戏攻略", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
+		assertEquals("星海守望者攻略", ((TextView) about.findViewById(R.id.about_name)).getText().toString());
 		assertEquals("版本:2.5.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
 		click(about.findViewById(R.id.back));
 		assertTrue(about.isFinishing());

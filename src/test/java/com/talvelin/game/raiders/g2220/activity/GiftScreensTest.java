@@ -89,7 +89,7 @@ public class GiftScreensTest extends StandInTest {
 		ListView others = (ListView) screen.findViewById(R.id.othergiftslist);
 		waitFor(() -> title.getText().length() > 0 && others.getAdapter() != null);
 		assertEquals("星海守望者新手礼包", title.getText().toString());
-		assertEquals("来自:游戏攻略", ((TextView) screen.findViewById(R.id.fromsite)).getText().toString());
+		assertEquals("来自:星海守望者攻略", ((TextView) screen.findViewById(R.id.fromsite)).getText().toString());
 		assertEquals("<p>内含晶矿500、护卫舰一艘。</p>",
 				shadowOf((WebView) screen.findViewById(R.id.webcontent)).getLastLoadDataWithBaseURL().data);
 		ImageView icon = (ImageView) screen.findViewById(R.id.img);
