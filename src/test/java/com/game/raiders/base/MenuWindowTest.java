@@ -6,26 +6,27 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import android.app.Activity;
-import android.view.Gravity;
-import android.widget.PopupWindow;
+import android.view.KeyEvent;
 
 import com.game.raiders.StandInTest;
-import com.talvelin.game.raiders.g2220.activity.AboutActivity;
+import com.talvelin.game.raiders.g2220.activity.MainActivityGroup;
 import com.talvelin.game.raiders.g2220.activity.R;
 
 public class MenuWindowTest extends StandInTest {
 
 	@Test
-	public void menuIsBuiltOnceAndEachItemDismissesIt() {
-		Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		PopupWindow menu = MenuWindow.getMenu(activity);
-		assertSame(menu, MenuWindow.getMenu(activity, true));
+	public void theMenuKeyShowsTheMenuAndEachItemDismissesIt() {
+		Activity group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
+		KeyEvent menuKey = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU);
 		for (int id : new int[] { R.id.menu_search, R.id.menu_myorders, R.id.menu_logistics, R.id.menu_viewhistory,
 				R.id.menu_collection, R.id.menu_quit }) {
-			menu.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-			assertTrue(menu.isShowing());
-			click(menu.getContentView().findViewById(id));
-			assertFalse(menu.isShowing());
+			group.dispatchKeyEvent(menuKey);
+			assertTrue(MenuWindow.menu.isShowing());
+			click(MenuWindow.menu.getContentView().findViewById(id));
+			assertFalse(MenuWindow.menu.isShowing());
 		}
+		group.dispatchKeyEvent(menuKey);
+		group.dispatchKeyEvent(menuKey);
+		assertFalse(MenuWindow.menu.isShowing());
 	}
 }

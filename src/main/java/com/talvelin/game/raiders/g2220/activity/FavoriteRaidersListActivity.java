@@ -128,14 +128,14 @@ public class FavoriteRaidersListActivity extends Activity {
 	 */
 	public void getFavoriteRaidersList() {
 		allList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
 		pageindex = 1;
 		pagecount = 0;
 		SharedStore sharedStore = ShareStoreManager.getSettingSharedStore(
 				this, "favoriteraiderslist");
 		String favorites = sharedStore.getString("gameids", "");
-		// With no favorites, no request is made. Notifying the adapter shows the now empty list.
+		// With no favorites, no request is made.
 		if (favorites.equals("")) {
-			if (adapter != null) adapter.notifyDataSetChanged();
 			Toast toast = Toast.makeText(this, "很抱歉,您还没收藏相关攻略！", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();

@@ -87,6 +87,7 @@ public class GiftListActivity extends Activity {
 				    // Clearing the rows and resetting to page 1 makes onProgressUpdate build a new
 				    // adapter instead of appending.
 				    allList.removeAll(allList);	
+				    if(adapter!=null) adapter.notifyDataSetChanged();
 					Map<String,String> map = new HashMap<String, String>();
 					map.put("pageindex",String.valueOf(pageindex) );
 					map.put("keyword",keyword.getText().toString().trim());
@@ -141,6 +142,7 @@ public class GiftListActivity extends Activity {
                 	isKey=true;
                 	pageindex=1;
 				   	allList.removeAll(allList);
+				   	if(adapter!=null) adapter.notifyDataSetChanged();
 					Map<String,String> map = new HashMap<String, String>();
 					map.put("pageindex",String.valueOf(pageindex) );
 					map.put("keyword",keyword.getText().toString().trim());

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.game.raiders.base.MenuWindow;
 import com.game.raiders.store.ShareStoreManager;
 
 public class MainActivityGroup extends ActivityGroup {
@@ -184,6 +185,12 @@ public class MainActivityGroup extends ActivityGroup {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
+			if (menuWindow != null && menuWindow.isShowing()) {
+				menuWindow.dismiss();
+			} else {
+				menuWindow = MenuWindow.getMenu(this);
+				menuWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+			}
 			return true;
 		}
 		return super.onKeyUp(keyCode, event);

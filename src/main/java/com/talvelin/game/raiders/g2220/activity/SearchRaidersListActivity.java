@@ -228,6 +228,9 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 									searchmap.put("keyword",keyword.getText().toString().trim());
 									//搜索数据
 									searchData(searchmap);
+									keywordsFlow.setVisibility(View.GONE);
+									listview.setVisibility(View.VISIBLE);
+									keywordsearch.setVisibility(View.VISIBLE);
 									return true;
 								}
 							return false;

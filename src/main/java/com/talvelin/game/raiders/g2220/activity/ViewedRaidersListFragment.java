@@ -104,6 +104,9 @@ public class ViewedRaidersListFragment extends Fragment {
 	 */
 	public void getViewedRaidersList() {
 		allList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pageindex = 1;
 		pagecount = 0;
 		SharedPreferences sp = ShareStoreManager.getSettingSharedStore(

@@ -27,6 +27,10 @@ public class FavoriteRaidersListActivityTest extends StandInTest {
 		FavoriteRaidersListActivity fav = (FavoriteRaidersListActivity) group.getLocalActivityManager().getActivity("3 subactivity");
 		ListView list = (ListView) fav.findViewById(R.id.gamelist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		// coming back reloads: until the reply, the screen shows no stale row
+		fav.getFavoriteRaidersList();
+		assertEquals(0, list.getCount());
+		waitFor(() -> list.getCount() == 2);
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delete_img).performClick();
 		assertEquals("3101", store.getString("gameids", ""));

@@ -10,7 +10,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -71,15 +73,20 @@ public class GiftScreensTest extends StandInTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
 		click(screen.findViewById(R.id.btnsearch));
 		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.txtkeyword)).setText("没有的礼包");
+		click(screen.findViewById(R.id.btnsearch));
+		waitFor(() -> "很抱歉,没有搜索到相关礼包".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) screen.findViewById(R.id.txtkeyword)).setText(" 节日 ");
 		click(screen.findViewById(R.id.btnsearch));
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("迷宫小厨师节日礼包", title(list, 0));
 		assertEquals("星海守望者节日礼包", title(list, 1));
 		assertEquals("502", openRow(screen, list, 1));
-		((EditText) screen.findViewById(R.id.txtkeyword)).setText("没有的礼包");
-		click(screen.findViewById(R.id.btnsearch));
-		waitFor(() -> "很抱歉,没有搜索到相关礼包".equals(ShadowToast.getTextOfLatestToast()));
+		// a search without network leaves no stale row on screen
+		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		screen.findViewById(R.id.btnsearch).performClick();
+		assertEquals(0, list.getCount());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

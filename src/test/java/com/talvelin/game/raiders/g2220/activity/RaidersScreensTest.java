@@ -8,6 +8,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +72,7 @@ public class RaidersScreensTest extends StandInTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void categoryTabOpensTheLibraryAndSearch() {
 		MainActivityGroup group = Robolectric.buildActivity(MainActivityGroup.class).setup().get();
 		click(group.findViewById(R.id.bottom_nav_re));
@@ -80,6 +82,7 @@ public class RaidersScreensTest extends StandInTest {
 		int side = (int) ((dm.widthPixels - 16 * dm.density) / 2.0);
 		assertEquals(side, tab.findViewById(R.id.xiuxianyizhi).getLayoutParams().height);
 		assertEquals((int) (side * 108 / 220.0), tab.findViewById(R.id.feixingsheji).getLayoutParams().height);
+		assertTrue(tab.findViewById(R.id.feixingsheji).getTop() > tab.findViewById(R.id.tiyujingsu).getBottom());
 		click(tab.findViewById(R.id.feixingsheji));
 		assertEquals("飞行射击", next(RaidersLibraryActivity.class).getStringExtra("gameclassname"));
 		click(tab.findViewById(R.id.search));
@@ -102,6 +105,11 @@ public class RaidersScreensTest extends StandInTest {
 		waitFor(() -> count(viewed) == 1);
 		viewed.performItemClick(null, 0, 0);
 		assertEquals("3101", next(RaidersIndexActivity.class).getStringExtra("gamecode"));
+		// a reload without network leaves no stale row on screen
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(((ViewGroup) lib.findViewById(R.id.indicator)).getChildAt(0));
+		click(((ViewGroup) lib.findViewById(R.id.indicator)).getChildAt(1));
+		assertEquals(0, viewed.getCount());
 	}
 
 	@Test

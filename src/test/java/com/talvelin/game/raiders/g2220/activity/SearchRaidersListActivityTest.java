@@ -62,9 +62,12 @@ public class SearchRaidersListActivityTest extends StandInTest {
 		keyword.setText("迷宫");
 		click(activity.findViewById(R.id.btnsearch));
 		assertEquals("迷宫小厨师攻略", waitForNames("迷宫小厨师攻略"));
-		// Enter searches too
+		// Enter searches too, and shows the list in place of the hot-keyword cloud
+		click(activity.findViewById(R.id.keywordsearch));
 		keyword.setText("星海");
 		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, flow.getVisibility());
 		assertEquals("星海守望者攻略", waitForNames("星海守望者攻略"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent next = shadowOf(activity).getNextStartedActivity();
