@@ -26,7 +26,7 @@ public class AccessServer {
 		return "http://" + System.getProperty("raiders.server", "203.0.113.1:1235");
 	}
 
-	/** The host of screenshots and guide images; its default is also the imghost resource. */
+	/** The host of screenshots and guide images. */
 	public static String getImgHost() {
 		return "http://" + System.getProperty("raiders.server", "www.gamesite.example");
 	}
