@@ -28,5 +28,6 @@ public class MenuWindowTest extends StandInTest {
 		group.dispatchKeyEvent(menuKey);
 		group.dispatchKeyEvent(menuKey);
 		assertFalse(MenuWindow.menu.isShowing());
+		assertSame(MenuWindow.menu, MenuWindow.getMenu(group, true));
 	}
 }
