@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -34,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -55,6 +55,13 @@ public class CooperationGameListAdapter extends BaseAdapter {
         alert = null;
         Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show();
 
+    }
+
+    public void downloadfailed() {
+        alert.dismiss();
+        this.downloadflag = true;
+        alert = null;
+        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
     }
 
     public CooperationGameListAdapter(Activity context,
@@ -241,6 +248,8 @@ public class CooperationGameListAdapter extends BaseAdapter {
                                             .isAccessNetwork(context);
                                     if (!flag) {
                                         Tools.netError(context);
+                                        downloadflag = true;
+                                        return;
                                     } else {
                                         // 执行线程下载游戏apk
                                         DownloadGameAPK dataTask = new DownloadGameAPK(
@@ -312,7 +321,7 @@ public class CooperationGameListAdapter extends BaseAdapter {
             this.pb = pb;
             this.num = num;
             this.strURL = strURL;
-            this.cacheFilePath = Environment.getExternalStorageDirectory() + "/game_raiders/apk/" + activity.getString(R.string.gamecode) + "/";
+            this.cacheFilePath = activity.getExternalCacheDir() + "/apk/" + activity.getString(R.string.gamecode) + "/";
             this.gamecode = gamecode;
             this.gamename = gamename;
         }
@@ -324,8 +333,16 @@ public class CooperationGameListAdapter extends BaseAdapter {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    pb.setProgress((int) (length * 100 / totalLength));
-                    num.setText((length * 100 / totalLength) + "%  ");
+                    // 未知长度(-1或0)不显示进度
+                    if (totalLength > 0) {
+                        pb.setProgress((int) (length * 100 / totalLength));
+                        num.setText((length * 100 / totalLength) + "%  ");
+                    }
+                } else if (msg.what == 3) {
+                    // 安装界面打开失败时下载已完成,不再提示
+                    if (!downloadflag) {
+                        downloadfailed();
+                    }
                 } else {
                     downloadcomplete();
                     // 保存下载日志
@@ -378,6 +395,7 @@ public class CooperationGameListAdapter extends BaseAdapter {
                             doDownloadTheFile(strPath);
                         } catch (Exception e) {
                             Log.e(TAG, e.getMessage(), e);
+                            handler.sendMessage(handler.obtainMessage(3));
                         }
                     }
                 }).start();
@@ -412,32 +430,34 @@ public class CooperationGameListAdapter extends BaseAdapter {
                 // 文件下载
                 File myTempFile = new File(cacheFilePath + fileNa);
                 FileOutputStream fos = new FileOutputStream(myTempFile);
-                byte buf[] = new byte[1024];
-                do {
-                    // 循环读取
-                    int numread = is.read(buf);
-
-                    // 下载完成
-                    if (numread <= 0) {
-                        // 通知目前已经下载完成
-                        handler.sendMessage(handler.obtainMessage(2));
-                        openFile(myTempFile);
-                        break;
-                    }
-                    // 写入文件
-                    fos.write(buf, 0, numread);
-                    this.length = myTempFile.length();
-                    handler.sendMessage(handler.obtainMessage(1));// 通知更新下载进度
-                } while (true);
-
                 try {
-                    is.close();
-                    fos.close();
-                } catch (Exception ex) {
-                    Log.e(TAG, "getDataSource() error: " + ex.getMessage(), ex);
+                    byte buf[] = new byte[1024];
+                    do {
+                        // 循环读取
+                        int numread = is.read(buf);
+
+                        // 下载完成
+                        if (numread <= 0) {
+                            // 通知目前已经下载完成
+                            handler.sendMessage(handler.obtainMessage(2));
+                            openFile(myTempFile);
+                            break;
+                        }
+                        // 写入文件
+                        fos.write(buf, 0, numread);
+                        this.length = myTempFile.length();
+                        handler.sendMessage(handler.obtainMessage(1));// 通知更新下载进度
+                    } while (true);
+                } finally {
+                    try {
+                        is.close();
+                        fos.close();
+                    } catch (Exception ex) {
+                        Log.e(TAG, "getDataSource() error: " + ex.getMessage(), ex);
+                    }
                 }
             } else {
-                activity.finish();
+                throw new MalformedURLException(strPath);
             }
         }
 

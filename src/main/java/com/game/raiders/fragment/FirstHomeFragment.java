@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
@@ -50,6 +49,7 @@ import com.talvelin.game.raiders.g2220.activity.SearchRaidersListActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -459,6 +459,8 @@ public class FirstHomeFragment extends BaseFragment {
 													downloadgamename.setText(gamename);
 													if (!Tools.isAccessNetwork(context)) {
 														Tools.netError(activity);
+														downloadflag = true;
+														return;
 													} else {
 														DownloadGameAPK dl = new DownloadGameAPK(
 																activity,
@@ -513,6 +515,13 @@ public class FirstHomeFragment extends BaseFragment {
 		Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show();
 	}
 
+	public void downloadfailed() {
+		alert.dismiss();
+		downloadflag = true;
+		alert = null;
+		Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+	}
+
 	// 下载游戏安装包
 	class DownloadGameAPK {
 		public Activity activity = null;
@@ -534,8 +543,8 @@ public class FirstHomeFragment extends BaseFragment {
 			this.num = num;
 			this.strURL = strURL;
 
-			this.cacheFilePath = Environment.getExternalStorageDirectory()
-					+ "/game_raiders/apk/"
+			this.cacheFilePath = activity.getExternalCacheDir()
+					+ "/apk/"
 					+ activity.getString(R.string.gamecode) + "/";
 			this.gamecode = gamecode;
 			this.gamename = gamename;
@@ -574,6 +583,7 @@ public class FirstHomeFragment extends BaseFragment {
 							doDownloadTheFile(strPath);
 						} catch (Exception e) {
 							Log.e(TAG, e.getMessage(), e);
+							handler.sendMessage(handler.obtainMessage(3));
 						}
 					}
 				}).start();
@@ -592,8 +602,7 @@ public class FirstHomeFragment extends BaseFragment {
 			if (URLUtil.isNetworkUrl(strPath)) {
 				myURL = new URL(strPath);
 			} else {
-				activity.finish();
-				return;
+				throw new MalformedURLException(strPath);
 			}
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
@@ -609,29 +618,32 @@ public class FirstHomeFragment extends BaseFragment {
 
 			File myTempFile = new File(cacheFilePath + fileNa);
 			FileOutputStream fos = new FileOutputStream(myTempFile);
-			byte buf[] = new byte[1024];
-			do {
-				// 循环读取
-				int numread = is.read(buf);
+			try {
+				byte buf[] = new byte[1024];
+				do {
+					// 循环读取
+					int numread = is.read(buf);
 
-				if (numread <= 0) {
-					break;
-				} else {
-					fos.write(buf, 0, numread);
+					if (numread <= 0) {
+						break;
+					} else {
+						fos.write(buf, 0, numread);
+					}
+					length = myTempFile.length();
+					handler.sendMessage(handler.obtainMessage(1));
+
+				} while (true);
+			} finally {
+				fos.close();
+				try {
+					is.close();
+				} catch (Exception ex) {
+					Log.e(TAG, "getDataSource() error: " + ex.getMessage(), ex);
 				}
-				length = myTempFile.length();
-				handler.sendMessage(handler.obtainMessage(1));
-
-			} while (true);
+			}
 			handler.sendMessage(handler.obtainMessage(2));
 
 			openFile(myTempFile);
-
-			try {
-				is.close();
-			} catch (Exception ex) {
-				Log.e(TAG, "getDataSource() error: " + ex.getMessage(), ex);
-			}
 		}
 
 		// 打开APK安装
@@ -655,8 +667,16 @@ public class FirstHomeFragment extends BaseFragment {
 		final Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					pb.setProgress((int) (length * 100 / totalLength));
-					num.setText((length * 100 / totalLength) + "%  ");
+					// 未知长度(-1或0)不显示进度
+					if (totalLength > 0) {
+						pb.setProgress((int) (length * 100 / totalLength));
+						num.setText((length * 100 / totalLength) + "%  ");
+					}
+				} else if (msg.what == 3) {
+					// 安装界面打开失败时下载已完成,不再提示
+					if (!downloadflag) {
+						downloadfailed();
+					}
 				} else {
 					downloadcomplete();
 					SaveAppLog.saveDownLoad(activity, gamecode, gamename, "");

@@ -169,7 +169,7 @@ public class RaidersIndexActivity extends Activity {
                     						@Override
                     						public void onClick(DialogInterface dialog, int which) {
                     							// downloadflag stays false until downloadcomplete
-                    							// or downloadfailed runs. Until then, pressing OK only shows the
+                    							// or downloadfailed runs, or is reset at once without a network. Until then, pressing OK only shows the
                     							// existing progress dialog again.
                     							if(downloadflag){
                     								downloadflag=false;	//下载进行中，防止重复下载
@@ -187,6 +187,8 @@ public class RaidersIndexActivity extends Activity {
                             							new DownloadGameAPK(RaidersIndexActivity.this,androidurl,pb,num,gamecode,gamename).check();
                         							}else{
                         								Tools.netError(RaidersIndexActivity.this);
+                        								downloadflag=true;
+                        								return;
                         							}
                         							alert=new AlertDialog.Builder(RaidersIndexActivity.this).create();
                         							alert.setView(layout);  

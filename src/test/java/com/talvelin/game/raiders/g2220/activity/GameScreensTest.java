@@ -18,6 +18,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -28,6 +30,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.game.raiders.StandInTest;
+
+import standin.Data;
 
 public class GameScreensTest extends StandInTest {
 
@@ -151,6 +155,36 @@ public class GameScreensTest extends StandInTest {
 		install("com.example.mazechef", "迷宫小厨师");
 		click(chef.findViewById(R.id.startgame));
 		started(my, "com.example.mazechef.Main");
+	}
+
+	@Test
+	public void partnerGameDownloadAsksAgainAfterNoNetworkOrAFailure() throws Exception {
+		Data.Game game = server.data.game("3101");
+		game.androidurl = "/none/3101.apk";
+		View start;
+		try {
+			MyGameListActivity my = myGames();
+			click(((ViewGroup) my.findViewById(R.id.indicator)).getChildAt(1));
+			ListView list = list(my, 1);
+			waitFor(() -> list.getChildCount() == 2);
+			start = row(list, "迷宫小厨师").findViewById(R.id.startgame);
+		} finally {
+			game.androidurl = "/apk/3101.apk";
+		}
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(start);
+		confirmDownload();
+		assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ShadowAlertDialog.reset();
+		click(start);
+		confirmDownload();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowAlertDialog.reset();
+		click(start);
+		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

@@ -17,8 +17,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -154,7 +157,35 @@ public class HomeActivityTest extends StandInTest {
 		assertEquals(Intent.ACTION_VIEW, installer.getAction());
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(4096, new File(installer.getData().getPath()).length());
-		assertTrue(installer.getData().getPath().endsWith("/game_raiders/apk/2220/2220.apk"));
+		assertEquals(new File(app.getExternalCacheDir(), "apk/2220/2220.apk").getPath(), installer.getData().getPath());
 		waitFor(() -> server.logs().stream().anyMatch(r -> r.name.equals("saveDownLoad") && r.params.get("gamecode").equals("2220")));
+	}
+
+	@Test
+	public void startButtonAsksAgainAfterNoNetworkOrAFailedDownload() throws Exception {
+		Data.Game game = server.data.game("2220");
+		game.androidurl = "/none/2220.apk";
+		Activity home;
+		try {
+			home = home();
+		} finally {
+			game.androidurl = "/apk/2220.apk";
+		}
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(home.findViewById(R.id.homepage_startgame));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ShadowAlertDialog.reset();
+		click(home.findViewById(R.id.homepage_startgame));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ask).getMessage().toString());
+		click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowAlertDialog.reset();
+		click(home.findViewById(R.id.homepage_startgame));
+		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -162,11 +163,17 @@ public class RaidersScreensTest extends StandInTest {
 		assertEquals(main, shadowOf(ria).getNextStartedActivity().getComponent());
 		waitFor(() -> logged("saveStartGame", "gamecode", "3101"));
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		ria = start(RaidersIndexActivity.class, "gamecode", "3102", "gamename", "铁轮狂飙", "androidurl", apk("3102"));
 		click(ria.findViewById(R.id.gamestart));
 		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ShadowAlertDialog.reset();
+		click(ria.findViewById(R.id.gamestart));
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("尚未安装"));
 	}
 
 	@Test
