@@ -70,12 +70,12 @@ public class MenuWindow {
 	}
 
 	/**
-	 * The window is built on the first call only. Later calls replace mContext but keep the views
-	 * inflated from the first activity.
+	 * The window is built once per activity: a call from another activity builds it anew, so the
+	 * views of an earlier, finished activity are not kept.
 	 */
 	public static PopupWindow getMenu(Activity context) {
 		mContext = context;
-		if (menu == null) {
+		if (menu == null || menu.getContentView().getContext() != context) {
 			new MenuWindow(context);
 		}
 		return menu;

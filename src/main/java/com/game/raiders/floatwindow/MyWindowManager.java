@@ -266,6 +266,7 @@ public class MyWindowManager {
 						else{
 							raiders_service_button.setBackgroundResource(R.drawable.img_shezhi);
 							raiders_service_button.setTag(R.drawable.img_shezhi);
+							setIs_Temp_Close(0);
 						}
 						
 						// Returning false leaves the event unconsumed, so other handlers on the
@@ -423,6 +424,8 @@ public class MyWindowManager {
 						pageindex = 1;
 						pagecount = 0;
 						
+						if(raiderslistTask != null)
+							raiderslistTask.cancel(false);
 						allList.clear();
 						// The favorites come from local storage, not the server. pagecount 0 keeps
 						// scroll paging off.
@@ -448,6 +451,8 @@ public class MyWindowManager {
 						back.setVisibility(View.VISIBLE);
 						float_set.setVisibility(View.GONE);
 						
+						if(raiderslistTask != null)
+							raiderslistTask.cancel(false);
 						allList.clear();
 						Map<String, String> map = Tools.getFavoritedRaidersMap(ctx, gamecode);
 						
@@ -647,14 +652,13 @@ public class MyWindowManager {
 	private static void searchData(Map<String, String> map)
 	  {
 	    isRefersh = true;
-	    // Only one fetch runs at a time. While a task is pending or running, this request is
-	    // dropped and the page number already set by the caller stays as it is.
-	    if ((raiderslistTask == null) || (raiderslistTask.getStatus() == AsyncTask.Status.FINISHED))
-	    {
-	      MyWindowManager.raiderslistTask = new downloadRaidersListTask();
-	      // The task reads only params[0].
-	      MyWindowManager.raiderslistTask.execute(new Map[] {map });
-	    }
+	    // Only one fetch runs at a time. A task still pending or running is cancelled, so it adds
+	    // nothing to the list the caller has just cleared for this request.
+	    if (raiderslistTask != null)
+	      raiderslistTask.cancel(false);
+	    MyWindowManager.raiderslistTask = new downloadRaidersListTask();
+	    // The task reads only params[0].
+	    MyWindowManager.raiderslistTask.execute(new Map[] {map });
 	  }
 	
 	public static void setIs_Temp_Close(int is_temp_close)

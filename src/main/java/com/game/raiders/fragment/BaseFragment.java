@@ -73,12 +73,10 @@ public abstract class BaseFragment extends MFragment {
 		if (bodyLayout != null) {
 			bodyLayout.removeAllViews();
 		}
-		// the child view is created lazily on first selection
-		if (childViews.size() <= selectedViewIndex) {
-			// Views are built in index order and only one is appended here, so selectedViewIndex
-			// must not exceed childViews.size().
+		// the child views are created lazily, in index order, up to the selected one
+		while (childViews.size() <= selectedViewIndex) {
 			View tmpChildView = setBodyView(mActivity, inflater,
-					selectedViewIndex);
+					childViews.size());
 			childViews.add(tmpChildView);
 		}
 		// A null from setBodyView stays cached, so that index shows an empty body and is never

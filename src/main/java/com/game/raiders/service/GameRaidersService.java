@@ -131,7 +131,8 @@ public class GameRaidersService extends Service {
 		@Override
 		public void run() {
 			// Read on every check, so a package list downloaded after the service started is seen.
-			map=Tools.getSharedPackageList(getApplicationContext());//获得可被监测的进程列表
+			// A local copy: onDestroy clears the field while a tick may still be running.
+			Map<String,String> map=Tools.getSharedPackageList(getApplicationContext());//获得可被监测的进程列表
 			currentPackageName=Tools.getCurrentProcessPackageName(getApplicationContext());
 			if(map.containsKey(currentPackageName)){
 				// Nothing is sent while either window is showing, so message 100 is not re-sent

@@ -97,8 +97,9 @@ public class PushReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("description", content);
 		notificationIntent.putExtra("promoteValue", title);
 		notificationIntent.putExtra("isPushInfo", "1");// 推送标记
-		PendingIntent contentItent = PendingIntent.getActivity(context, 2,
-				notificationIntent, 3);
+		// The notification ID as request code gives each notification its own intent and extras.
+		PendingIntent contentItent = PendingIntent.getActivity(context, id,
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		// 设置通知栏中显示的详细信息，点击后跳转到WelcomeActivity
 		notification.setLatestEventInfo(context2, title, content, contentItent);
 		// 把Notification传递给NotificationManager

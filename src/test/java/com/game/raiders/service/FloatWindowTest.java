@@ -111,9 +111,14 @@ public class FloatWindowTest extends StandInTest {
 		GridView grid = big.findViewById(R.id.raidersgridview);
 		assertEquals(3, grid.getAdapter().getCount());
 
+		// a second category tapped while the first still loads shows its own two guides
+		grid.performItemClick(null, 0, 0);
+		grid.performItemClick(null, 1, 1);
+		ListView list = big.findViewById(R.id.floatraiderslist);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
 		// 新手入门: 6 guides on two pages, the second fetched as the list's end shows
 		grid.performItemClick(null, 0, 0);
-		ListView list = big.findViewById(R.id.floatraiderslist);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.isfavoriteimg).performClick();
 		list.performItemClick(null, 1, 1);
@@ -134,6 +139,14 @@ public class FloatWindowTest extends StandInTest {
 		// the settings' temporary close: closing the panel then leaves no icon
 		foreground("com.talvelin.starwatch");
 		waitFor(() -> MyWindowManager.isSmallWindowShowing());
+		// touched twice, the button is back on: the icon comes back
+		click(top());
+		big = top();
+		View button = big.findViewById(R.id.raiders_service_button);
+		touch(button, MotionEvent.ACTION_DOWN, 0);
+		touch(button, MotionEvent.ACTION_DOWN, 0);
+		close(big);
+		assertTrue(MyWindowManager.isSmallWindowShowing());
 		click(top());
 		big = top();
 		click(big.findViewById(R.id.float_set));

@@ -49,6 +49,9 @@ public class PushAndRestartTest extends StandInTest {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("1", opened.getStringExtra("isPushInfo"));
+		// each notification opens with its own message
+		shadowOf(notifications).getNotification(3).contentIntent.send();
+		assertEquals("迷宫小厨师正式上线", shadowOf(app).getNextStartedActivity().getStringExtra("description"));
 		Robolectric.buildActivity(WelcomeActivity.class, opened).create();
 		assertEquals("1", push.getString("isfrompush", ""));
 	}
