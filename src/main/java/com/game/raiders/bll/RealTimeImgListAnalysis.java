@@ -49,7 +49,7 @@ public class RealTimeImgListAnalysis extends DefaultJSONAnalysis{
 				realtimeimg.setId(obj.getString("id"));
 				realtimeimg.setAid(obj.getString("aid"));
 				realtimeimg.setImgurl(obj.getString("imgurl"));
-				realtimeimg.setCreateuser(obj.getString("createtime"));
+				realtimeimg.setCreatetime(obj.getString("createtime"));
 				realtimeimg.setCreateuser(obj.getString("createuser"));
 				imglist.add(realtimeimg);
 			}

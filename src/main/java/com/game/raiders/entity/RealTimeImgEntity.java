@@ -5,6 +5,7 @@ public class RealTimeImgEntity {
 	private String id;
 	private String aid;
 	private String imgurl;
+	private String createtime;
 	private String createuser;
 
 	public void setId(String id) {
@@ -17,6 +18,10 @@ public class RealTimeImgEntity {
 
 	public void setImgurl(String imgurl) {
 		this.imgurl = imgurl;
+	}
+
+	public void setCreatetime(String createtime) {
+		this.createtime = createtime;
 	}
 
 	public void setCreateuser(String createuser) {
