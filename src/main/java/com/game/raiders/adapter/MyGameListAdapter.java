@@ -149,14 +149,14 @@ public class MyGameListAdapter extends BaseAdapter {
 						view.setTag(R.drawable.img_shezhi);
 						val = "1";
 					}
-					// Stored per game code as "0" for closed and "1" for open, the same values
-					// getIsShowFloatWindos() is checked against below.
+					// Stored per game code as "0" for closed and "1" for open; each bind below reads
+					// it back, so every row of this game shows it.
 					settingss.putString(gamecode,val);
 				}
 
 			});
 		// Only "0" shows the closed icon; any other value, including empty, shows the open one.
-		if (leve1List.get(position).getIsShowFloatWindos()
+		if (ShareStoreManager.getSettingSharedStore(context, "isshowgamefloatwindow").getString(gamecode, "1")
 				.equals("0")) {
 			hodler.showgameraiders
 					.setBackgroundResource(R.drawable.img_shezhi_close);

@@ -117,6 +117,9 @@ public class GameScreensTest extends StandInTest {
 		click(floatSwitch);
 		assertEquals("0", app.getSharedPreferences("isshowgamefloatwindow", 0).getString("2220", ""));
 		assertEquals(R.drawable.img_shezhi_close, floatSwitch.getTag());
+		// scrolled off and back, the row shows the setting just stored
+		list.getAdapter().getView(list.indexOfChild(star), star, list);
+		assertEquals(R.drawable.img_shezhi_close, floatSwitch.getTag());
 		click(floatSwitch);
 		assertEquals("1", app.getSharedPreferences("isshowgamefloatwindow", 0).getString("2220", ""));
 		assertEquals(R.drawable.img_shezhi, floatSwitch.getTag());
