@@ -34,6 +34,8 @@ public class FirstFragmentFocusImgAdapter extends ArrayAdapter<GameRaidersEntity
 	@Override
 	public int getCount() {
 		count = super.getCount();
+		if (count == 0)
+			return 0;
 		return Integer.MAX_VALUE;
 	}
 

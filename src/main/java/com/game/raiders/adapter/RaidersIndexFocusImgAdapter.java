@@ -52,9 +52,11 @@ public class RaidersIndexFocusImgAdapter extends BaseAdapter {
 	 */
 	@Override
 	public int getCount() {
-		// count is refreshed only here, and getView divides by it. An empty raiderslist therefore
-		// throws ArithmeticException when a view is requested.
+		// count is refreshed only here, and getView divides by it, so an empty raiderslist reports
+		// no items.
 		count=raiderslist.size();
+		if (count == 0)
+			return 0;
 		return Integer.MAX_VALUE;
 		
 	}
