@@ -111,11 +111,8 @@ public class FloatClassListViewAdapter extends BaseAdapter
 		try
 		{
 			String imageUrl = gameRaidersClassList.get(position).getClassImg();
-			// A null or empty URL skips the loader and leaves the ImageView as it was.
-			if (imageUrl != null && imageUrl.length() > 0)
-			{
-				imageDownloader1.displayImage(imageUrl, hodler.img, options);
-			}
+			// A null or empty URL gets the options' empty-URL image.
+			imageDownloader1.displayImage(imageUrl, hodler.img, options);
 		}
 		catch (IndexOutOfBoundsException w)
 		{

@@ -92,11 +92,8 @@ public class GameDetailAlsoLikeAdapter extends BaseAdapter
 		try
 		{
 			String imageUrl = gameList.get(position).getImg();
-			// A null or empty URL skips the loader and leaves the ImageView as it was.
-			if (imageUrl != null && imageUrl.length() > 0)
-			{
-				imageDownloader1.displayImage(imageUrl, hodler.img, options);
-			}
+			// A null or empty URL gets the options' empty-URL image.
+			imageDownloader1.displayImage(imageUrl, hodler.img, options);
 		}
 		catch (IndexOutOfBoundsException w)
 		{

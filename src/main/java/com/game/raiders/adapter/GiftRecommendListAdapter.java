@@ -91,11 +91,8 @@ public class GiftRecommendListAdapter extends BaseAdapter
 			// The source site is appended as is, so a null value shows as "来自:null".
 			hodler.fromsite.setText("来自:"+leve1List.get(position).getFromSite());
 			String imageUrl = leve1List.get(position).getIcon();
-			// A null or empty URL skips the loader and leaves the ImageView as it was.
-			if (imageUrl!=null&&imageUrl.length() > 0)
-			{
-				imageDownloader1.displayImage(imageUrl, hodler.img, options);
-			}
+			// A null or empty URL gets the options' empty-URL image.
+			imageDownloader1.displayImage(imageUrl, hodler.img, options);
 		}
 		catch (IndexOutOfBoundsException w)
 		{

@@ -122,10 +122,8 @@ public class RaidersClassListAdapter extends BaseAdapter {
 			}});
 		try {
 			String imageUrl = gameRaidersClassList.get(position).getClassImg();
-			// A null or empty URL skips the load call entirely.
-			if (imageUrl != null && imageUrl.length() > 0) {
-				imageDownloader1.displayImage(imageUrl, hodler.img, options);
-			}		
+			// A null or empty URL gets the options' empty-URL image.
+			imageDownloader1.displayImage(imageUrl, hodler.img, options);
 		} catch (IndexOutOfBoundsException w) {
 			w.printStackTrace();
 		}

@@ -97,10 +97,8 @@ public class SearchRaidersListAdapter extends BaseAdapter {
 			// literally.
 			hodler.desc.setText(Html.fromHtml(leve1List.get(position).getDesc()));
 			String imageUrl = leve1List.get(position).getIcon();
-			// A null or empty icon URL starts no load.
-			if (imageUrl != null && imageUrl.length() > 0) {
-				imageDownloader1.displayImage(imageUrl, hodler.img,options);
-			} 
+			// A null or empty URL gets the options' empty-URL image.
+			imageDownloader1.displayImage(imageUrl, hodler.img,options);
 		} catch (IndexOutOfBoundsException ie) {
 			// An out-of-range position is only logged, and the row is returned unchanged.
 			ie.printStackTrace();

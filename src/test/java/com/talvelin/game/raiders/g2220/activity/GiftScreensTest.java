@@ -3,6 +3,9 @@ package com.talvelin.game.raiders.g2220.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.raiders.StandInTest;
+import com.game.raiders.adapter.GiftGameListAdapter;
+import com.game.raiders.entity.GiftEntity;
 
 public class GiftScreensTest extends StandInTest {
 
@@ -87,6 +92,19 @@ public class GiftScreensTest extends StandInTest {
 		screen.findViewById(R.id.btnsearch).performClick();
 		assertEquals(0, list.getCount());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aRecycledRowOfAGiftWithNoIconShowsTheEmptyImage() throws Exception {
+		GiftEntity shown = new GiftEntity(), noIcon = new GiftEntity();
+		shown.setIcon("http://127.0.0.1:" + server.port() + "/img/gift_501.png");
+		noIcon.setIcon("");
+		GiftGameListAdapter adapter = new GiftGameListAdapter(start(GiftListActivity.class), new ArrayList<GiftEntity>(Arrays.asList(shown, noIcon)));
+		View row = adapter.getView(0, null, null);
+		ImageView icon = (ImageView) row.findViewById(R.id.img);
+		waitFor(() -> icon.getDrawable() != null);
+		adapter.getView(1, row, null);
+		assertEquals(R.drawable.ic_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

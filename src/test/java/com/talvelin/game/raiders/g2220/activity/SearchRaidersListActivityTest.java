@@ -3,6 +3,7 @@ package com.talvelin.game.raiders.g2220.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,11 +19,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.game.raiders.StandInTest;
+import com.game.raiders.adapter.SearchRaidersListAdapter;
 import com.game.raiders.common.KeywordsFlow;
+import com.game.raiders.entity.GameEntity;
 
 public class SearchRaidersListActivityTest extends StandInTest {
 
@@ -111,5 +115,20 @@ public class SearchRaidersListActivityTest extends StandInTest {
 		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("星海守望者攻略,迷宫小厨师攻略", names());
+	}
+
+	@Test
+	public void aRecycledRowOfAGameWithNoIconShowsTheEmptyImage() throws Exception {
+		GameEntity shown = new GameEntity(), noIcon = new GameEntity();
+		shown.setDesc("");
+		shown.setIcon("http://127.0.0.1:" + server.port() + "/img/icon_2220.png");
+		noIcon.setDesc("");
+		noIcon.setIcon("");
+		SearchRaidersListAdapter adapter = new SearchRaidersListAdapter(activity, new ArrayList<GameEntity>(Arrays.asList(shown, noIcon)));
+		View row = adapter.getView(0, null, list);
+		ImageView icon = (ImageView) row.findViewById(R.id.img);
+		waitFor(() -> icon.getDrawable() != null);
+		adapter.getView(1, row, list);
+		assertEquals(R.drawable.ic_empty, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 }
