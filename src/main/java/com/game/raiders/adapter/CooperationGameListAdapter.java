@@ -119,9 +119,8 @@ public class CooperationGameListAdapter extends BaseAdapter {
         final String androidurl = leve1List.get(position).getAndroidUrl();
 
         String imageUrl = leve1List.get(position).getIcon();
-        if (imageUrl != null && imageUrl.length() > 0) {
-            imageDownloader.displayImage(imageUrl, hodler.img, options);
-        }
+        // A null or empty URL gets the options' empty-URL image.
+        imageDownloader.displayImage(imageUrl, hodler.img, options);
         hodler.gamename.setText(leve1List.get(position).getGameName());
 
         if (leve1List.get(position).getRaidersVisible().equals("不可见")) {

@@ -90,9 +90,8 @@ public class FavoriteListAdapter extends BaseAdapter {
             hodler.gamename.setText(leve1List.get(position).getGameName());
             hodler.desc.setText(Html.fromHtml(leve1List.get(position).getDesc()));
             String imageUrl = leve1List.get(position).getIcon();
-            if (imageUrl != null && imageUrl.length() > 0) {
-                imageDownloader1.displayImage(imageUrl, hodler.img, options);
-            }
+            // A null or empty URL gets the options' empty-URL image.
+            imageDownloader1.displayImage(imageUrl, hodler.img, options);
         } catch (IndexOutOfBoundsException w) {
             w.printStackTrace();
         }
