@@ -42,6 +42,7 @@ public class CooperationGameListFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.mygamefragment, container, false);
 		allList = new ArrayList<GameEntity>();
+		pageindex = 1;
 		listview = (ListView) contentView.findViewById(R.id.gamelist);
 		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
 			
@@ -140,7 +141,8 @@ public class CooperationGameListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(CooperationGameAnalysis result) {
 			isRefersh = true;
-			if (result != null) {
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
+			if (result != null && getActivity() != null) {
 				// The empty-list message shows only when the list was parsed and has no entries; a
 				// null list shows nothing.
 				if (result.getGameList() != null && result.getGameList().size() == 0) {

@@ -215,6 +215,7 @@ public class FavoriteRaidersListActivity extends Activity {
 		@Override
 		protected void onPostExecute(SearchRaidersListAnalysis result) {
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			// Closes the dialog opened in searchData, whether or not the request succeeded.
 			Tools.ablishDialog();
 			super.onPostExecute(result);

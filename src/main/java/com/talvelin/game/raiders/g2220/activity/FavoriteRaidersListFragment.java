@@ -88,6 +88,7 @@ public class FavoriteRaidersListFragment extends Fragment {
 
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("pageindex", pageindex + "");
+								map.put("ids", ShareStoreManager.getSettingSharedStore(getActivity(), "favoriteraiderslist").getString("gameids", ""));
 								searchData(map);
 							}
 						}
@@ -190,6 +191,7 @@ public class FavoriteRaidersListFragment extends Fragment {
 		protected void onPostExecute(SearchRaidersListAnalysis result) {
 			// Set back even on failure, so that scrolling can load again.
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			super.onPostExecute(result);
 		}
 	}

@@ -410,8 +410,8 @@ class GameTask extends AsyncTask<String, ArrayList<GameEntity>, ArrayList<GameEn
         	  imglist.add(AccessServer.getImgHost()+imgarray[j]);
           }		
 		  GameDetailScreenShotImgAdapter gameimgadapter = new GameDetailScreenShotImgAdapter(GameDetailActivity.this.getApplicationContext(),dm,imglist);
-		  recommendgamelist.setLayoutMarginLeft(5);
-		  recommendgamelist.setLayoutMarginRight(5);			  	    
+		  gallery.setLayoutMarginLeft(5);
+		  gallery.setLayoutMarginRight(5);			  	    
 		  gallery.setAdapter(gameimgadapter);
 		  gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			   @Override
@@ -609,6 +609,7 @@ class DownloadGiftListTask extends AsyncTask<String, GiftGameListAnalysis, GiftG
 
 	@Override
 	protected void onPostExecute(GiftGameListAnalysis result) {
+		if(!"1".equals(result.getResult())&&pageindex>1) pageindex--;
 		Tools.ablishDialog();
         // doInBackground always returns an analysis, so the gift hint shows only when the parsed
         // gift list is present but empty.

@@ -223,6 +223,7 @@ public class GameGiftListActivity extends Activity{
 			// This is reset after every request, failed or not, so the next scroll to the bottom
 			// can try again.
 			isRefersh = true;
+			if(!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			Tools.ablishDialog();
 			if(result != null && result.getGiftList() != null){
 				if(result.getGiftList().size() == 0){

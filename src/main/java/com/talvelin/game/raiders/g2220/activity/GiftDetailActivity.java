@@ -105,9 +105,10 @@ public class GiftDetailActivity extends Activity{
         	    pickbutton.setOnClickListener(new OnClickListener(){
             	     @Override
             	     public void onClick(View v) {
-            	    	    Intent intent=new Intent();
             	    	    // url is assigned only in GiftTask.onPostExecute, so until the detail
-            	    	    // arrives this extra is null.
+            	    	    // arrives the button does nothing.
+            	    	    if(url==null) return;
+            	    	    Intent intent=new Intent();
             	    	    intent.putExtra("url",url);
                        	  	intent.setClass(GiftDetailActivity.this,GiftWebActivity.class);
                        	  	GiftDetailActivity.this.startActivity(intent);

@@ -52,6 +52,7 @@ public class GiftListActivity extends Activity {
 	private ListView listview;
 	private EditText keyword ;
 	private ImageView btnsearch;
+	private String searchkeyword="";
 	
 	private downloadGiftListTask gameTask;
 	private DisplayMetrics dm;
@@ -124,7 +125,7 @@ public class GiftListActivity extends Activity {
 			              toast.show();
 			              Map<String,String> map = new HashMap<String, String>();
 							map.put("pageindex",String.valueOf(pageindex) );
-							map.put("keyword",keyword.getText().toString().trim());
+							map.put("keyword",searchkeyword);
 							searchData(map);
 						}
 					 }
@@ -160,11 +161,14 @@ public class GiftListActivity extends Activity {
 		        SaveAppLog.saveVisit(this,"GiftListActivity","","");
 	    }	 
 	    /**
-	     * If a task is still running, the request map is dropped and nothing is fetched.
+	     * A new search (page 1) forgets the old page count and cancels a page still loading. A later
+	     * page asked for while a task is still running is dropped.
 	     */
 	    private void searchData(Map<String,String> map){
     		isRefersh=true;
-	    	if(gameTask==null||gameTask.getStatus()==AsyncTask.Status.FINISHED){
+    		if(pageindex==1){ pagecount=0; if(gameTask!=null) gameTask.cancel(true); }
+	    	if(gameTask==null||gameTask.getStatus()==AsyncTask.Status.FINISHED||gameTask.isCancelled()){
+	    		searchkeyword=map.get("keyword");
 		    	gameTask=new downloadGiftListTask();			    	  
 				Tools.dialog(this);
 				gameTask.execute(map);
@@ -221,6 +225,7 @@ public class GiftListActivity extends Activity {
 		@Override
 		protected void onPostExecute(GiftGameListAnalysis result) {																					
 			isRefersh=true;
+			if(!"1".equals(result.getResult())&&pageindex>1) pageindex--;
 			Tools.ablishDialog();
 			// The toast appears only for a non-null empty list, including an empty later page. A
 			// null list shows nothing.

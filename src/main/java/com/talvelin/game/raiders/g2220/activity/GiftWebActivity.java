@@ -84,6 +84,7 @@ public class GiftWebActivity extends Activity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null) progressDialog.dismiss();
 		super.onDestroy();
 		System.gc();
 	}

@@ -47,6 +47,7 @@ public class HotGameListFragment extends Fragment {
 		final View contextView = inflater.inflate(R.layout.hotgamelist, container, false);
 
 		allList = new ArrayList<GameEntity>();
+		pageindex = 1;
 		listview = (ListView) contextView.findViewById(R.id.gamelist);
 
 		gameclassname = getArguments().getString("gameclassname");
@@ -176,8 +177,9 @@ public class HotGameListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(SearchGameListAnalysis result) {
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			Tools.ablishDialog();
-			if (result != null && result.getGameList() != null && result.getGameList().size() == 0)
+			if (result != null && result.getGameList() != null && result.getGameList().size() == 0 && getActivity() != null)
 				Toast.makeText(getActivity(), "很抱歉,没有找到相关游戏", Toast.LENGTH_LONG)
 						.show();
 			super.onPostExecute(result);

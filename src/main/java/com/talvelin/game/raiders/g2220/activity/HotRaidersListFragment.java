@@ -48,6 +48,7 @@ public class HotRaidersListFragment extends Fragment {
 				false);
 
 		allList = new ArrayList<GameEntity>();
+		pageindex = 1;
 		listview = (ListView) contextView.findViewById(R.id.gamelist);
 
 		gameclassname = getArguments().getString("gameclassname");
@@ -179,8 +180,9 @@ public class HotRaidersListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(SearchRaidersListAnalysis result) {
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			Tools.ablishDialog();
-			if (result != null && result.getGameList() != null && result.getGameList().size() == 0)
+			if (result != null && result.getGameList() != null && result.getGameList().size() == 0 && getActivity() != null)
 				Toast.makeText(getActivity(), "很抱歉,没有找到相关攻略", Toast.LENGTH_LONG)
 						.show();
 			super.onPostExecute(result);

@@ -35,7 +35,7 @@ public class MoreFeedbackActivity extends Activity implements View.OnClickListen
 		//设置键盘默认收回
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		//解决键盘弹起压缩页面的bug
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		initPages();
 		SaveAppLog.saveVisit(this,"MoreFeedbackActivity", "","");
 	}

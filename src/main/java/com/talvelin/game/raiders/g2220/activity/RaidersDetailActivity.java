@@ -26,6 +26,7 @@ import com.game.raiders.common.SaveAppLog;
 import com.game.raiders.common.Tools;
 import com.game.raiders.entity.GameRaidersEntity;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -36,6 +37,7 @@ import java.util.Map;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class RaidersDetailActivity extends Activity{
@@ -444,9 +446,14 @@ public class RaidersDetailActivity extends Activity{
 	        /* 不能直接在主线程中请求HTTP请求,所以要在子线程中完成下载等耗时操作 */  
 	        InputStream fetch(String urlString) throws MalformedURLException, IOException {  
 	            DefaultHttpClient httpClient = new DefaultHttpClient();  
-	            HttpGet request = new HttpGet(urlString);  
-	            HttpResponse response = httpClient.execute(request);  
-	            return response.getEntity().getContent();  
+	            try {
+	                HttpGet request = new HttpGet(urlString);  
+	                HttpResponse response = httpClient.execute(request);  
+	                // The body is read whole, so the connection can be closed before the image is decoded.
+	                return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));  
+	            } finally {
+	                httpClient.getConnectionManager().shutdown();
+	            }
 	        }
 	    }  
 	  

@@ -67,7 +67,7 @@ public class RaidersListActivity extends FragmentActivity{
 	        TabPageIndicator indicator = (TabPageIndicator)findViewById(R.id.indicator);
 	        indicator.setViewPager(pager);
 	        // Each tab refreshes its favorite flags when it is selected, so a change made on one
-	        // tab shows on the other. Both fragment fields are set in getItem.
+	        // tab shows on the other. Both fragment fields are set in onAttachFragment.
 	        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int index) {
@@ -88,6 +88,17 @@ public class RaidersListActivity extends FragmentActivity{
 		}	
 	}
 	
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// Fragments restored after a recreation are attached without getItem.
+		if(fragment instanceof RaidersListFragment){
+			raidersListFragment=(RaidersListFragment)fragment;
+		}else if(fragment instanceof FavoriteListFragment){
+			favoriteListFragment=(FavoriteListFragment)fragment;
+		}
+	}
 
 	@Override
 	protected void onStop() {

@@ -44,6 +44,7 @@ public class RaidersListFragment extends Fragment{
 			Bundle savedInstanceState) {
 		View contextView=inflater.inflate(R.layout.raiderslistfragment, container,false);
 		allList=new ArrayList<GameRaidersEntity>();
+		pageindex=1;
 		listview=(ListView)contextView.findViewById(R.id.listview);
 		Bundle bundle=getArguments();
 		classcode=bundle.getString("classcode");
@@ -142,7 +143,7 @@ public class RaidersListFragment extends Fragment{
 
 		@Override
 		protected void onProgressUpdate(RaidersListAnalysis... values) {
-			if (values.length > 0) {
+			if (values.length > 0 && getActivity() != null) {
 				if (values[0] != null) {
 					if(values[0].getRaiderslist().size()!=0){
 						// The favorites map for this game is keyed by raider id. Each item's flag
@@ -185,6 +186,7 @@ public class RaidersListFragment extends Fragment{
 		protected void onPostExecute(RaidersListAnalysis result) {
 			// Paging reopens whether or not the request succeeded.
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			Tools.ablishDialog();
 			super.onPostExecute(result);
 		}

@@ -45,6 +45,7 @@ public class SearchGameListActivity extends Activity{
 	private EditText keyword;
 	private ImageView btnsearch;
 	private ImageView clearkeyword;
+	private String searchkeyword = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -123,8 +124,8 @@ public class SearchGameListActivity extends Activity{
 								toast.show();
 								Map<String, String> map = new HashMap<String, String>();
 								map.put("pageindex", pageindex + "");
-								// Reads the box as it is now, not the keyword of the last search.
-								map.put("keyword", keyword.getText().toString().trim());
+								// The keyword of the last search, not the box as it is now.
+								map.put("keyword", searchkeyword);
 								searchData(map);
 						}
 					}
@@ -160,7 +161,10 @@ public class SearchGameListActivity extends Activity{
 	
 	private void searchData(Map<String, String> map) {
 		isRefersh = true;
-		if (gameTask == null || gameTask.getStatus() == AsyncTask.Status.FINISHED) {
+		// A new search (page 1) forgets the old page count and cancels a page still loading.
+		if (pageindex == 1) { pagecount = 0; if (gameTask != null) gameTask.cancel(true); }
+		if (gameTask == null || gameTask.getStatus() == AsyncTask.Status.FINISHED || gameTask.isCancelled()) {
+			searchkeyword = map.get("keyword");
 			gameTask = new downloadSearchRaidersListTask();
 			// The progress dialog opens only when a task actually starts, and it closes in
 			// onPostExecute.
@@ -218,6 +222,7 @@ public class SearchGameListActivity extends Activity{
 		@Override
 		protected void onPostExecute(SearchGameListAnalysis result) {
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			Tools.ablishDialog();
 			if(result!=null){
 				// result is never null here, since doInBackground always returns an object. An

@@ -56,6 +56,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 	private DownloadKeywordListTask getkeywordTask;
 	private DisplayMetrics dm;
 	private String[] keywordArray;
+	private String searchkeyword = "";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	// Must come before setContentView, or the window feature cannot be applied.
@@ -139,7 +140,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 									toast.show();
 									Map<String, String> searchmap=new HashMap<String, String>();
 									searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
-									searchmap.put("keyword",keyword.getText().toString().trim());
+									searchmap.put("keyword",searchkeyword);
 									//搜索数据
 									searchData(searchmap);
 								}
@@ -242,11 +243,12 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
   	private void searchData(Map<String, String> searchmap)
   	{
   		isRefersh = true;
-  		// Only one search runs at a time. A call made while a task is pending or running is
-  		// dropped without queuing, but pageindex and allList have already been changed by the
-  		// caller.
+  		// Only one search runs at a time. A new search (page 1) forgets the old page count and
+  		// cancels a page still loading; a later page asked for while a task runs is dropped.
+  		if (pageindex == 1) { pagecount = 0; if (gameTask != null) gameTask.cancel(true); }
   		if (gameTask == null
-  				|| gameTask.getStatus() == Status.FINISHED) {
+  				|| gameTask.getStatus() == Status.FINISHED || gameTask.isCancelled()) {
+  			searchkeyword = searchmap.get("keyword");
   			gameTask = new downloadSearchRaidersListTask();
   			Tools.dialog(SearchRaidersListActivity.this);
   			gameTask.execute(searchmap);
@@ -319,6 +321,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
   		@Override
   		protected void onPostExecute(SearchRaidersListAnalysis result) {
   			isRefersh = true;
+  			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
   			Tools.ablishDialog();
   			// The "nothing found" toast needs a non-null but empty game list. A null list shows no
   			// message.
@@ -404,6 +407,8 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
   
   	@Override
   	protected void onDestroy() {
+  		if (gameTask != null) gameTask.cancel(true);
+  		if (getkeywordTask != null) getkeywordTask.cancel(true);
   		super.onDestroy();
   		System.gc();
   	}

@@ -190,6 +190,7 @@ public class ViewedRaidersListFragment extends Fragment {
 		@Override
 		protected void onPostExecute(SearchRaidersListAnalysis result) {
 			isRefersh = true;
+			if (!"1".equals(result.getResult()) && pageindex > 1) pageindex--;
 			super.onPostExecute(result);
 		}
 

@@ -429,6 +429,7 @@ public class WelcomeActivity extends Activity{
 					packageListAnalysis.parse(obj);
 					SharedStore store =ShareStoreManager.getSettingSharedStore(getApplicationContext(), "packages");
 					store.putInt("packagecount", packageListAnalysis.getPackageCount());
+					store.putInt("gameraiderscount", versionAnalysis.getGameRaidersCount());
 					String value = "";
 					String[] packagename = null;
 					for(GameEntity entity : packageListAnalysis.getPackageList()){

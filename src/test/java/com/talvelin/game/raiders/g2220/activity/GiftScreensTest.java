@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -13,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -64,6 +66,26 @@ public class GiftScreensTest extends StandInTest {
 		}
 		assertEquals("503", openRow(screen, list, 4));
 		assertTrue(visited("GameGiftListActivity", "202"));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h200dp")
+	public void aLaterPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		GameGiftListActivity screen = start(GameGiftListActivity.class, "classid", "202", "gamename", "迷宫小厨师攻略");
+		ListView list = (ListView) screen.findViewById(R.id.gamegiftlistview);
+		ConnectivityManager cm = (ConnectivityManager) screen.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		// on a short screen page 1's last row is out of view; scrolled to it without network, page 2 fails
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, list.getAdapter().getCount());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.setSelection(3);
+		waitFor(() -> "2页/2页".equals(ShadowToast.getTextOfLatestToast()) && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, list.getAdapter().getCount());
+		// with the network back the next scroll asks for page 2 again
+		shadowOf(cm).setActiveNetworkInfo(on);
+		list.requestLayout();
+		waitFor(() -> list.getAdapter().getCount() == 5);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,6 +23,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -221,6 +223,36 @@ public class RaidersScreensTest extends StandInTest {
 		Intent detail = next(RaidersDetailActivity.class);
 		assertEquals("1003", detail.getStringExtra("id"));
 		assertEquals("第一支舰队怎么组", detail.getStringExtra("title"));
+	}
+
+	@Test
+	public void guideListTabsAndPagesAfterTheScreenOrItsListIsMadeAnew() throws Exception {
+		Intent intent = new Intent().putExtra("classcode", "101").putExtra("classname", "新手入门")
+				.putExtra("gamecode", "2220").putExtra("gamename", "星海守望者");
+		ActivityController<RaidersListActivity> controller = Robolectric.buildActivity(RaidersListActivity.class, intent).setup();
+		waitFor(() -> count(page(controller.get(), 0, R.id.listview)) == 6);
+		// recreated, its tabs come back without getItem and still switch
+		RaidersListActivity rla = controller.recreate().get();
+		click(((ViewGroup) rla.findViewById(R.id.indicator)).getChildAt(1));
+		assertEquals(1, ((ViewPager) rla.findViewById(R.id.pager)).getCurrentItem());
+		waitFor(() -> count(page(rla, 0, R.id.listview)) == 6);
+		// the list's view made anew (as a pager does for a far tab) starts again from page 1
+		Fragment list = rla.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		rla.getSupportFragmentManager().beginTransaction().detach(list).commit();
+		rla.getSupportFragmentManager().executePendingTransactions();
+		rla.getSupportFragmentManager().beginTransaction().attach(list).commit();
+		rla.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> count(page(rla, 0, R.id.listview)) == 6);
+	}
+
+	@Test
+	public void leavingTheGuideListWhileAPageLoadsIsQuiet() throws Exception {
+		ActivityController<RaidersListActivity> controller = Robolectric.buildActivity(RaidersListActivity.class, new Intent()
+				.putExtra("classcode", "101").putExtra("classname", "新手入门").putExtra("gamecode", "2220").putExtra("gamename", "星海守望者")).setup();
+		// the first page's reply arrives after the screen is gone
+		Thread.sleep(500);
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View star(ListView list, int position) {
