@@ -110,7 +110,7 @@ public class GiftScreensTest extends StandInTest {
 		assertEquals("星海守望者节日礼包", title(list, 1));
 		assertEquals("502", openRow(screen, list, 1));
 		// a search without network leaves no stale row on screen
-		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) screen.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		screen.findViewById(R.id.btnsearch).performClick();
 		assertEquals(0, list.getCount());
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
