@@ -70,6 +70,7 @@ public class SearchGameListActivity extends Activity{
 					// builds a fresh adapter.
 					pageindex = 1;
 					allList.removeAll(allList);
+					if (adapter != null) adapter.notifyDataSetChanged();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("pageindex", pageindex + "");
 					map.put("keyword", keyword.getText().toString().trim());
@@ -141,6 +142,7 @@ public class SearchGameListActivity extends Activity{
 				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
 					pageindex = 1;
 					allList.removeAll(allList);
+					if (adapter != null) adapter.notifyDataSetChanged();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("pageindex", pageindex + "");
 					map.put("keyword", keyword.getText().toString().trim());

@@ -84,6 +84,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							// Empties the shared list before a fresh search, so page 1 results
 							// replace, not extend, the old ones.
 							allList.removeAll(allList);
+							if(adapter!=null) adapter.notifyDataSetChanged();
 							Map<String, String> searchmap=new HashMap<String, String>();
 							searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
 							searchmap.put("keyword",keyword.getText().toString().trim());
@@ -205,6 +206,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							keyword.setText(str);
 							pageindex=1;
 							allList.removeAll(allList);
+							if(adapter!=null) adapter.notifyDataSetChanged();
 							Map<String, String> searchmap=new HashMap<String, String>();
 							searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
 							searchmap.put("keyword",str);
@@ -224,6 +226,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 								{
 									pageindex=1;
 									allList.removeAll(allList);
+									if(adapter!=null) adapter.notifyDataSetChanged();
 									Map<String, String> searchmap=new HashMap<String, String>();
 									searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
 									searchmap.put("keyword",keyword.getText().toString().trim());

@@ -212,7 +212,9 @@ public class GameScreensTest extends StandInTest {
 		assertEquals("请输入搜索关键词", ShadowToast.getTextOfLatestToast());
 		TextView keyword = (TextView) search.findViewById(R.id.txtkeyword);
 		keyword.setText("迷宫");
-		click(search.findViewById(R.id.btnsearch));
+		// the old rows go at once, before the new ones arrive
+		search.findViewById(R.id.btnsearch).performClick();
+		assertEquals(0, list.getCount());
 		waitFor(() -> list.getChildCount() == 1);
 		click(search.findViewById(R.id.clearkeyword));
 		assertEquals("", keyword.getText().toString());

@@ -71,6 +71,7 @@ public class SearchRaidersListActivityTest extends StandInTest {
 		keyword.setText("星海");
 		keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(0, list.getCount());
 		assertEquals(View.GONE, flow.getVisibility());
 		assertEquals("星海守望者攻略", waitForNames("星海守望者攻略"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
