@@ -1,5 +1,6 @@
 package com.game.raiders;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -9,8 +10,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -64,5 +72,33 @@ public abstract class StandInTest {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Checks the latest dialog asks to download the missing game, and confirms it. */
+	protected static void confirmDownload() {
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ask).getMessage().toString());
+		click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	/**
+	 * The start button of a game whose download link fails: with the network off, confirming only
+	 * reports it; back on, the download fails and says so; each time the next tap asks again.
+	 */
+	protected static void downloadAsksAgainAfterNoNetworkOrAFailure(View start) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(start);
+		confirmDownload();
+		assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		ShadowAlertDialog.reset();
+		click(start);
+		confirmDownload();
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowAlertDialog.reset();
+		click(start);
+		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

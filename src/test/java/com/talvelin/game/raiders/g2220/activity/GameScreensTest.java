@@ -18,8 +18,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -95,12 +93,6 @@ public class GameScreensTest extends StandInTest {
 		waitFor(() -> server.logs().stream().anyMatch(r -> r.name.equals(name) && gamecode.equals(r.params.get("gamecode"))));
 	}
 
-	private static void confirmDownload() {
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ask).getMessage().toString());
-		click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
-	}
-
 	@Test
 	public void myGamesListInstalledGamesThatHaveGuides() throws Exception {
 		app.getSharedPreferences("packages", 0).edit().putString("packagelist",
@@ -174,20 +166,7 @@ public class GameScreensTest extends StandInTest {
 		} finally {
 			game.androidurl = "/apk/3101.apk";
 		}
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		click(start);
-		confirmDownload();
-		assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
-		ShadowAlertDialog.reset();
-		click(start);
-		confirmDownload();
-		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowAlertDialog.reset();
-		click(start);
-		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		downloadAsksAgainAfterNoNetworkOrAFailure(start);
 	}
 
 	@Test

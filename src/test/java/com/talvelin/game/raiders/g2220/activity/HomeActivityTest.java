@@ -17,11 +17,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
@@ -171,21 +168,6 @@ public class HomeActivityTest extends StandInTest {
 		} finally {
 			game.androidurl = "/apk/2220.apk";
 		}
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		click(home.findViewById(R.id.homepage_startgame));
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("网络连接失败,请检查网络设置", ShadowToast.getTextOfLatestToast());
-		shadowOf(cm).setActiveNetworkInfo(network);
-		ShadowAlertDialog.reset();
-		click(home.findViewById(R.id.homepage_startgame));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ask).getMessage().toString());
-		click(ask.getButton(AlertDialog.BUTTON_POSITIVE));
-		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowAlertDialog.reset();
-		click(home.findViewById(R.id.homepage_startgame));
-		assertEquals("该游戏尚未安装需要下载此游戏吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		downloadAsksAgainAfterNoNetworkOrAFailure(home.findViewById(R.id.homepage_startgame));
 	}
 }
