@@ -92,7 +92,7 @@ public class FloatRaidersListAdapter extends BaseAdapter
 			public void onClick(View v)
 			{
 				// the tag holds the drawable id currently shown on the icon
-				if(v.getTag().toString().equals("2130837536"))
+				if(v.getTag().toString().equals(String.valueOf(R.drawable.collection1)))
 				{
 					// Removal is persisted first, then the icon, the tag and the entity flag
 					// switch to the unfavourited state.

@@ -82,7 +82,7 @@ public class RaidersListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The matching branch deletes the favourite and stores 0; the other branch saves
 				// it and stores 1.
-				if(v.getTag().toString().equals("2130837536")){
+				if(v.getTag().toString().equals(String.valueOf(R.drawable.collection1))){
 					Tools.deleteFavoritedRaiders(context, gamecode, id);
 					v.setBackgroundResource(R.drawable.collection2);
 					v.setTag(R.drawable.collection2);
