@@ -75,7 +75,6 @@ public class RaidersListAdapter extends BaseAdapter {
 		}
 		final String id = leve1List.get(position).getId();
 		final String title = leve1List.get(position).getTitle();
-		final int currentpositon = position;
 		hodler.img.setOnClickListener(new OnClickListener(){
 
 			@Override
@@ -88,12 +87,12 @@ public class RaidersListAdapter extends BaseAdapter {
 					v.setTag(R.drawable.collection2);
 					// Writing to the entity keeps the new state when this recycled row is bound
 					// again.
-					leve1List.get(currentpositon).setIsFavorited(0);
+					leve1List.get(position).setIsFavorited(0);
 				}else{
 					Tools.saveFavoritedRaiders(context, gamecode, id, title);
 					v.setBackgroundResource(R.drawable.collection1);
 					v.setTag(R.drawable.collection1);
-					leve1List.get(currentpositon).setIsFavorited(1);
+					leve1List.get(position).setIsFavorited(1);
 				}
 			
 			}});
