@@ -167,8 +167,7 @@ public class MyWindowManager {
 				bigWindow = inflater.inflate(R.layout.float_window_big, null);
 				bigWindow.setFocusableInTouchMode(true);
 				bigWindowParams = new LayoutParams();
-				// The value 1 equals PixelFormat.RGBA_8888.
-				bigWindowParams.format = 1;
+				bigWindowParams.format = PixelFormat.RGBA_8888;
 				bigWindowParams.gravity = Gravity.CENTER;
 				
 				int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -737,8 +736,7 @@ public class MyWindowManager {
 	          }
 	          else
 	          {
-	            // A duration of 0 is Toast.LENGTH_SHORT.
-	            Toast.makeText(ctx, "很抱歉,暂时没有该类目文章.", 0).show();
+	            Toast.makeText(ctx, "很抱歉,暂时没有该类目文章.", Toast.LENGTH_SHORT).show();
 	          }
 	        }
 	        else if (values[0] == null)
