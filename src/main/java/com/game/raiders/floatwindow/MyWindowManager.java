@@ -657,7 +657,7 @@ public class MyWindowManager {
 	      raiderslistTask.cancel(false);
 	    MyWindowManager.raiderslistTask = new downloadRaidersListTask();
 	    // The task reads only params[0].
-	    MyWindowManager.raiderslistTask.execute(new Map[] {map });
+	    MyWindowManager.raiderslistTask.execute(map);
 	  }
 	
 	public static void setIs_Temp_Close(int is_temp_close)
@@ -693,7 +693,7 @@ public class MyWindowManager {
 					// network, a null response or any other result publishes nothing, and the list
 					// is left unchanged.
 					if (raiderslist.getResult().equals("1"))
-						publishProgress(new RaidersListAnalysis[] { raiderslist });
+						publishProgress(raiderslist);
 				}
 			}
 			return raiderslist;
