@@ -137,17 +137,17 @@ public class FirstHomeFragment extends BaseFragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id) {
-					Object obj = (GameRaidersEntity) ((FirstFragmentFocusImgAdapter) parent
+					GameRaidersEntity obj = ((FirstFragmentFocusImgAdapter) parent
 							.getAdapter()).getItem(position
 							% ((FirstFragmentFocusImgAdapter) parent.getAdapter())
 									.getItemCount());
 					Intent intent = new Intent();
-					intent.putExtra("id", ((GameRaidersEntity) obj).getId());
+					intent.putExtra("id", obj.getId());
 					intent.putExtra("gamecode", FirstHomeFragment.this.context
 							.getString(R.string.gamecode));
 					intent.putExtra("gamename", FirstHomeFragment.this.context
 							.getString(R.string.app_name));
-					intent.putExtra("title", ((GameRaidersEntity) obj).getTitle());
+					intent.putExtra("title", obj.getTitle());
 					intent.setClass(FirstHomeFragment.this.context,
 							RaidersDetailActivity.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
