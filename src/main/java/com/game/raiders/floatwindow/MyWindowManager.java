@@ -167,8 +167,7 @@ public class MyWindowManager {
 				bigWindow = inflater.inflate(R.layout.float_window_big, null);
 				bigWindow.setFocusableInTouchMode(true);
 				bigWindowParams = new LayoutParams();
-				// The value 1 equals PixelFormat.RGBA_8888.
-				bigWindowParams.format = 1;
+				bigWindowParams.format = PixelFormat.RGBA_8888;
 				bigWindowParams.gravity = Gravity.CENTER;
 				
 				int screenWidth = windowManager.getDefaultDisplay().getWidth();
@@ -658,7 +657,7 @@ public class MyWindowManager {
 	      raiderslistTask.cancel(false);
 	    MyWindowManager.raiderslistTask = new downloadRaidersListTask();
 	    // The task reads only params[0].
-	    MyWindowManager.raiderslistTask.execute(new Map[] {map });
+	    MyWindowManager.raiderslistTask.execute(map);
 	  }
 	
 	public static void setIs_Temp_Close(int is_temp_close)
@@ -694,7 +693,7 @@ public class MyWindowManager {
 					// network, a null response or any other result publishes nothing, and the list
 					// is left unchanged.
 					if (raiderslist.getResult().equals("1"))
-						publishProgress(new RaidersListAnalysis[] { raiderslist });
+						publishProgress(raiderslist);
 				}
 			}
 			return raiderslist;
@@ -737,8 +736,7 @@ public class MyWindowManager {
 	          }
 	          else
 	          {
-	            // A duration of 0 is Toast.LENGTH_SHORT.
-	            Toast.makeText(ctx, "很抱歉,暂时没有该类目文章.", 0).show();
+	            Toast.makeText(ctx, "很抱歉,暂时没有该类目文章.", Toast.LENGTH_SHORT).show();
 	          }
 	        }
 	        else if (values[0] == null)
