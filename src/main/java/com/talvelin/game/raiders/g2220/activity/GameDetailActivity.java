@@ -143,10 +143,7 @@ public class GameDetailActivity extends Activity {
 										// doInBackground reads this field to choose the page it
 										// asks for.
 										pageindex++;
-										Toast toast = Toast.makeText(GameDetailActivity.this,
-																	 new StringBuilder(String.valueOf(pageindex)).append("页/")
-																											 	 .append(pagecount)
-																											 	 .append("页").toString(),Toast.LENGTH_SHORT);
+										Toast toast = Toast.makeText(GameDetailActivity.this, pageindex + "页/" + pagecount + "页", Toast.LENGTH_SHORT);
 										toast.setGravity(Gravity.CENTER, 0, 0);
 										toast.show();
 										giftlistTask = new DownloadGiftListTask();
@@ -348,8 +345,7 @@ public class GameDetailActivity extends Activity {
 						}
 					}
 					if (savestatus) {
-						sharedstore.putString("gameids", new StringBuilder(String.valueOf(gameids)).append(",")
-                                                                                                   .append(gamecode).toString());
+						sharedstore.putString("gameids", gameids + "," + gamecode);
 					}
 				} else {
 					sharedstore.putString("gameids", gamecode);
@@ -419,7 +415,7 @@ class GameTask extends AsyncTask<String, ArrayList<GameEntity>, ArrayList<GameEn
 				   Intent intent = new Intent();
 				   intent.setClass(GameDetailActivity.this.getApplicationContext(),ShowImgActivity.class); 
 				   intent.putStringArrayListExtra("imglist", imglist);
-				   intent.putExtra("position", (new StringBuilder(String.valueOf(position))).toString());
+				   intent.putExtra("position", String.valueOf(position));
 				   startActivityForResult(intent,0);
 			   }});
 		}
@@ -439,7 +435,7 @@ class GameTask extends AsyncTask<String, ArrayList<GameEntity>, ArrayList<GameEn
 			}else{
 				downloadtimes.setText("下载次数:"+result.get(0).getDownloadtimes()/10000+"万次");
 			}
-			detail.setText(new StringBuilder(String.valueOf(result.get(0).getAppversion())).append("  |  ").append(result.get(0).getLanguage()).append("  |  ").append(result.get(0).getPackageSize()).append("MB").toString());
+			detail.setText(result.get(0).getAppversion() + "  |  " + result.get(0).getLanguage() + "  |  " + result.get(0).getPackageSize() + "MB");
 		    developer.setText("作者:" + result.get(0).getDeveloper());
 		    // Html.fromHtml returns a Spanned, and concatenating it into a String keeps only its
 		    // plain text. Any HTML styling is dropped.
@@ -571,7 +567,7 @@ class DownloadGiftListTask extends AsyncTask<String, GiftGameListAnalysis, GiftG
 			map.put("gamecode", params[0]);
 			// pageindex is read here on the background thread at run time. It is not passed in as
 			// a parameter.
-			map.put("pageindex", (new StringBuilder(String.valueOf(pageindex))).toString());
+			map.put("pageindex", String.valueOf(pageindex));
 			JSONObject js = AccessServer.get(getApplicationContext(), map,"getgiftListbygamecode");
 			if (js != null) {
 				allgiftAnalysis.parse(js);

@@ -80,15 +80,12 @@ public class HotGameListFragment extends Fragment {
 						&& firstVisibleItem + visibleItemCount == totalItemCount
 						&& pageindex < pagecount && isRefersh) {
 					pageindex += 1;
-					Toast t = Toast.makeText(getActivity(), new StringBuilder(
-							String.valueOf(pageindex)).append("页/")
-							.append(pagecount).append("页").toString(),
+					Toast t = Toast.makeText(getActivity(), pageindex + "页/" + pagecount + "页",
 							Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("pageindex", new StringBuilder(
-							String.valueOf(pageindex)).toString());
+					map.put("pageindex", String.valueOf(pageindex));
 					map.put("gameclassname", gameclassname);
 					searchData(map);
 				}
@@ -97,8 +94,7 @@ public class HotGameListFragment extends Fragment {
 		});
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("pageindex", new StringBuilder(String.valueOf(pageindex))
-				.toString());
+		map.put("pageindex", String.valueOf(pageindex));
 		map.put("gameclassname", gameclassname);
 		searchData(map);
 		

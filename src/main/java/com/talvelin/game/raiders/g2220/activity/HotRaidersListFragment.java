@@ -83,16 +83,13 @@ public class HotRaidersListFragment extends Fragment {
 						&& firstVisibleItem + visibleItemCount == totalItemCount
 						&& pageindex < pagecount && isRefersh) {
 					pageindex += 1;
-					Toast t = Toast.makeText(getActivity(), new StringBuilder(
-							String.valueOf(pageindex)).append("页/")
-							.append(pagecount).append("页").toString(),
+					Toast t = Toast.makeText(getActivity(), pageindex + "页/" + pagecount + "页",
 							Toast.LENGTH_SHORT);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("gameclassname", gameclassname);
-					map.put("pageindex", new StringBuilder(
-							String.valueOf(pageindex)).toString());
+					map.put("pageindex", String.valueOf(pageindex));
 					searchData(map);
 				}
 			}
@@ -101,8 +98,7 @@ public class HotRaidersListFragment extends Fragment {
 
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("gameclassname", gameclassname);
-		map.put("pageindex", new StringBuilder(String.valueOf(pageindex))
-				.toString());
+		map.put("pageindex", String.valueOf(pageindex));
 		searchData(map);
 		
 		SaveAppLog.saveVisit(getActivity(),"HotRaidersListFragment",gameclassname,"");

@@ -120,7 +120,7 @@ public class MainActivityGroup extends ActivityGroup {
 		if (data != null) {
 			intent.setData(data);
 		}
-		String name = new StringBuilder(String.valueOf(index)).append(" subactivity").toString();
+		String name = index + " subactivity";
 		Window subActivity = getLocalActivityManager().startActivity(name,
 				intent);
 		container.addView(subActivity.getDecorView(), childparams);

@@ -86,7 +86,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							allList.removeAll(allList);
 							if(adapter!=null) adapter.notifyDataSetChanged();
 							Map<String, String> searchmap=new HashMap<String, String>();
-							searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+							searchmap.put("pageindex", String.valueOf(pageindex));
 							searchmap.put("keyword",keyword.getText().toString().trim());
 							//搜索数据
 							searchData(searchmap);
@@ -136,11 +136,11 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 								if(pageindex<pagecount&&isRefersh)
 								{
 									pageindex+=1;
-									Toast toast =Toast.makeText(SearchRaidersListActivity.this, (new StringBuilder(String.valueOf(pageindex))).append("页/").append(pagecount).append("页").toString(), Toast.LENGTH_SHORT); 
+									Toast toast =Toast.makeText(SearchRaidersListActivity.this, pageindex + "页/" + pagecount + "页", Toast.LENGTH_SHORT); 
 									toast.setGravity(Gravity.CENTER, 0, 0); 
 									toast.show();
 									Map<String, String> searchmap=new HashMap<String, String>();
-									searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+									searchmap.put("pageindex", String.valueOf(pageindex));
 									searchmap.put("keyword",searchkeyword);
 									//搜索数据
 									searchData(searchmap);
@@ -151,7 +151,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 					
 					//添加初始化数据
 					Map<String, String> searchmap=new HashMap<String, String>();
-					searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+					searchmap.put("pageindex", String.valueOf(pageindex));
 					// The first load asks for page 1 with an empty keyword.
 					searchmap.put("keyword","");
 					//搜索数据
@@ -208,7 +208,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							allList.removeAll(allList);
 							if(adapter!=null) adapter.notifyDataSetChanged();
 							Map<String, String> searchmap=new HashMap<String, String>();
-							searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+							searchmap.put("pageindex", String.valueOf(pageindex));
 							searchmap.put("keyword",str);
 							//搜索数据
 							searchData(searchmap);
@@ -228,7 +228,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 									allList.removeAll(allList);
 									if(adapter!=null) adapter.notifyDataSetChanged();
 									Map<String, String> searchmap=new HashMap<String, String>();
-									searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+									searchmap.put("pageindex", String.valueOf(pageindex));
 									searchmap.put("keyword",keyword.getText().toString().trim());
 									//搜索数据
 									searchData(searchmap);
