@@ -1,6 +1,7 @@
 package com.talvelin.game.raiders.g2220.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		feedback_more.setOnClickListener(this);
 		push_more_button = (ImageView) this.findViewById(R.id.push_more_button);
 		push_more_button.setOnClickListener(this);
-		sharedPreferences = getSharedPreferences("user",0);
+		sharedPreferences = getSharedPreferences("user", Context.MODE_PRIVATE);
 		// A missing key defaults to 1, so push starts switched on; any stored value other than 1
 		// is shown as off.
 		receivePush = sharedPreferences.getInt("receivepush", 1);

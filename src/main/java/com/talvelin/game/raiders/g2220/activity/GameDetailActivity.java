@@ -173,11 +173,10 @@ public class GameDetailActivity extends Activity {
 				recommendgamelist = (MyGallery) findViewById(R.id.recomond_game_gallery);
 				index_content = (RelativeLayout) findViewById(R.id.index_content);	
 				index_raiderslist = (RelativeLayout) findViewById(R.id.index_raiderslist);	
-				// 8 is the value of View.GONE. Only the description tab starts visible (tabindex
-				// 1).
-				index_raiderslist.setVisibility(8);	
+				// Only the description tab starts visible (tabindex 1).
+				index_raiderslist.setVisibility(View.GONE);	
 				index_giftlist= (RelativeLayout) findViewById(R.id.index_giftlist);	
-				index_giftlist.setVisibility(8);
+				index_giftlist.setVisibility(View.GONE);
 				raidersclasslist = (GridView) findViewById(R.id.gameraidersclasslist);
 				scrollview = (ScrollView) findViewById(R.id.scrollview);
 				tabgamedesc = (TextView) findViewById(R.id.gamedesc);
@@ -193,8 +192,8 @@ public class GameDetailActivity extends Activity {
 							tabgameraiders.setBackgroundResource(R.drawable.bottom_nav_background_drawable);
 							tabgameraiders.setTextColor(getResources().getColor(R.color.black));
 							scrollview.setVisibility(View.VISIBLE);
-							index_raiderslist.setVisibility(8);
-							index_giftlist.setVisibility(8);								
+							index_raiderslist.setVisibility(View.GONE);
+							index_giftlist.setVisibility(View.GONE);								
 						}
 					}
 				});
@@ -207,9 +206,9 @@ public class GameDetailActivity extends Activity {
 							tabgameraiders.setTextColor(getResources().getColor(R.color.bottom_nav_text_pressed));
 							tabgamedesc.setBackgroundResource(R.drawable.bottom_nav_background_drawable);
 							tabgamedesc.setTextColor(getResources().getColor(R.color.black));	
-							scrollview.setVisibility(8);
+							scrollview.setVisibility(View.GONE);
 							index_raiderslist.setVisibility(View.VISIBLE);
-							index_giftlist.setVisibility(8);
+							index_giftlist.setVisibility(View.GONE);
 						}
 					}
 				});					
@@ -236,9 +235,9 @@ public class GameDetailActivity extends Activity {
 				});
 				downloadtimes = (TextView) findViewById(R.id.downloadtimes);
 				tishi = (TextView) findViewById(R.id.tishi);
-				tishi.setVisibility(8);
+				tishi.setVisibility(View.GONE);
 				tishi2 = (TextView) findViewById(R.id.tishi2);
-				tishi2.setVisibility(8);
+				tishi2.setVisibility(View.GONE);
 				search = (ImageView) findViewById(R.id.search);
 				search.setOnClickListener(new View.OnClickListener() {
 					@Override

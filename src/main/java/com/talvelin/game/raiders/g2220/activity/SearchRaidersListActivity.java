@@ -74,8 +74,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 						public void onClick(View v) {
 							if(keyword.getText().toString().trim().equals(""))
 							{
-								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请输入搜索关键词", 0); 
+								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请输入搜索关键词", Toast.LENGTH_SHORT); 
 								toast.setGravity(Gravity.CENTER, 0, 0); 
 								toast.show();
 								return;
@@ -198,7 +197,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							// nor the page index.
 							if(str.trim().equals(""))
 							{
-								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请选择搜索关键词", 0); 
+								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请选择搜索关键词", Toast.LENGTH_SHORT); 
 								toast.setGravity(Gravity.CENTER, 0, 0); 
 								toast.show();
 								return;
@@ -422,7 +421,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 		Random random = new Random();
 		// Draws 12 keywords at random with replacement, so duplicates are possible. arr must be
 		// non-empty, because nextInt(0) throws.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < KeywordsFlow.MAX; i++) {
 			int ran = random.nextInt(arr.length);
 			String tmp = arr[ran];
 			keywordsFlow.feedKeyword(tmp);
