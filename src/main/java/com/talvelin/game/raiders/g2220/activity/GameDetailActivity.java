@@ -181,7 +181,7 @@ public class GameDetailActivity extends Activity {
 				scrollview = (ScrollView) findViewById(R.id.scrollview);
 				tabgamedesc = (TextView) findViewById(R.id.gamedesc);
 				tabgameraiders = (TextView) findViewById(R.id.gameraiders);
-				tabline2 = (View) findViewById(R.id.line2);
+				tabline2 = findViewById(R.id.line2);
 				tabgamedesc.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -255,9 +255,6 @@ public class GiftDetailActivity extends Activity{
 			super.onPostExecute(result);
 				Tools.ablishDialog();
 				 if(result!=null&&result.size()>0){
-					 giftrecommendlist=new ArrayList<GiftEntity>();
-					 // This replaces the empty list made on the line above, so the field and the
-					 // adapter share the task's result list.
 					 giftrecommendlist=result;
 					 adapter=new GiftRecommendListAdapter(GiftDetailActivity.this.getApplicationContext(),giftrecommendlist);			    		     		
 					 // Size the list to show every row (85dp each) without scrolling

@@ -128,7 +128,7 @@ public class MainActivityGroup extends ActivityGroup {
 
 
 	private View.OnClickListener getNavigateClickListener() {
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switch (view.getId()) {
@@ -150,7 +150,6 @@ public class MainActivityGroup extends ActivityGroup {
 				}
 			}
 		};
-		return clickListener;
 	}
 
 

@@ -408,14 +408,12 @@ public class WelcomeActivity extends Activity{
 		t.start();
 	}
 	private int getPackageCount() {
-		int packagecount = ShareStoreManager.getSettingSharedStore(getApplicationContext(), "packages")
+		return ShareStoreManager.getSettingSharedStore(getApplicationContext(), "packages")
 				.getInt("packagecount", 0);
-		return packagecount;
 	}
 	private int getGameRaidersCount() {
-		int gameraiderscount = ShareStoreManager.getSettingSharedStore(getApplicationContext(), "packages")
+		return ShareStoreManager.getSettingSharedStore(getApplicationContext(), "packages")
 				.getInt("gameraiderscount", 0);
-		return gameraiderscount;
 	}
 	private void downLoadPackageList(){
 		final Thread t = new Thread( new Runnable() {
