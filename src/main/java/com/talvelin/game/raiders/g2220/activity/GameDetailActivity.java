@@ -143,10 +143,7 @@ public class GameDetailActivity extends Activity {
 										// doInBackground reads this field to choose the page it
 										// asks for.
 										pageindex++;
-										Toast toast = Toast.makeText(GameDetailActivity.this,
-																	 new StringBuilder(String.valueOf(pageindex)).append("页/")
-																											 	 .append(pagecount)
-																											 	 .append("页").toString(),Toast.LENGTH_SHORT);
+										Toast toast = Toast.makeText(GameDetailActivity.this, pageindex + "页/" + pagecount + "页", Toast.LENGTH_SHORT);
 										toast.setGravity(Gravity.CENTER, 0, 0);
 										toast.show();
 										giftlistTask = new DownloadGiftListTask();
@@ -176,16 +173,15 @@ public class GameDetailActivity extends Activity {
 				recommendgamelist = (MyGallery) findViewById(R.id.recomond_game_gallery);
 				index_content = (RelativeLayout) findViewById(R.id.index_content);	
 				index_raiderslist = (RelativeLayout) findViewById(R.id.index_raiderslist);	
-				// 8 is the value of View.GONE. Only the description tab starts visible (tabindex
-				// 1).
-				index_raiderslist.setVisibility(8);	
+				// Only the description tab starts visible (tabindex 1).
+				index_raiderslist.setVisibility(View.GONE);	
 				index_giftlist= (RelativeLayout) findViewById(R.id.index_giftlist);	
-				index_giftlist.setVisibility(8);
+				index_giftlist.setVisibility(View.GONE);
 				raidersclasslist = (GridView) findViewById(R.id.gameraidersclasslist);
 				scrollview = (ScrollView) findViewById(R.id.scrollview);
 				tabgamedesc = (TextView) findViewById(R.id.gamedesc);
 				tabgameraiders = (TextView) findViewById(R.id.gameraiders);
-				tabline2 = (View) findViewById(R.id.line2);
+				tabline2 = findViewById(R.id.line2);
 				tabgamedesc.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -196,8 +192,8 @@ public class GameDetailActivity extends Activity {
 							tabgameraiders.setBackgroundResource(R.drawable.bottom_nav_background_drawable);
 							tabgameraiders.setTextColor(getResources().getColor(R.color.black));
 							scrollview.setVisibility(View.VISIBLE);
-							index_raiderslist.setVisibility(8);
-							index_giftlist.setVisibility(8);								
+							index_raiderslist.setVisibility(View.GONE);
+							index_giftlist.setVisibility(View.GONE);								
 						}
 					}
 				});
@@ -210,9 +206,9 @@ public class GameDetailActivity extends Activity {
 							tabgameraiders.setTextColor(getResources().getColor(R.color.bottom_nav_text_pressed));
 							tabgamedesc.setBackgroundResource(R.drawable.bottom_nav_background_drawable);
 							tabgamedesc.setTextColor(getResources().getColor(R.color.black));	
-							scrollview.setVisibility(8);
+							scrollview.setVisibility(View.GONE);
 							index_raiderslist.setVisibility(View.VISIBLE);
-							index_giftlist.setVisibility(8);
+							index_giftlist.setVisibility(View.GONE);
 						}
 					}
 				});					
@@ -239,9 +235,9 @@ public class GameDetailActivity extends Activity {
 				});
 				downloadtimes = (TextView) findViewById(R.id.downloadtimes);
 				tishi = (TextView) findViewById(R.id.tishi);
-				tishi.setVisibility(8);
+				tishi.setVisibility(View.GONE);
 				tishi2 = (TextView) findViewById(R.id.tishi2);
-				tishi2.setVisibility(8);
+				tishi2.setVisibility(View.GONE);
 				search = (ImageView) findViewById(R.id.search);
 				search.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -348,8 +344,7 @@ public class GameDetailActivity extends Activity {
 						}
 					}
 					if (savestatus) {
-						sharedstore.putString("gameids", new StringBuilder(String.valueOf(gameids)).append(",")
-                                                                                                   .append(gamecode).toString());
+						sharedstore.putString("gameids", gameids + "," + gamecode);
 					}
 				} else {
 					sharedstore.putString("gameids", gamecode);
@@ -419,7 +414,7 @@ class GameTask extends AsyncTask<String, ArrayList<GameEntity>, ArrayList<GameEn
 				   Intent intent = new Intent();
 				   intent.setClass(GameDetailActivity.this.getApplicationContext(),ShowImgActivity.class); 
 				   intent.putStringArrayListExtra("imglist", imglist);
-				   intent.putExtra("position", (new StringBuilder(String.valueOf(position))).toString());
+				   intent.putExtra("position", String.valueOf(position));
 				   startActivityForResult(intent,0);
 			   }});
 		}
@@ -439,7 +434,7 @@ class GameTask extends AsyncTask<String, ArrayList<GameEntity>, ArrayList<GameEn
 			}else{
 				downloadtimes.setText("下载次数:"+result.get(0).getDownloadtimes()/10000+"万次");
 			}
-			detail.setText(new StringBuilder(String.valueOf(result.get(0).getAppversion())).append("  |  ").append(result.get(0).getLanguage()).append("  |  ").append(result.get(0).getPackageSize()).append("MB").toString());
+			detail.setText(result.get(0).getAppversion() + "  |  " + result.get(0).getLanguage() + "  |  " + result.get(0).getPackageSize() + "MB");
 		    developer.setText("作者:" + result.get(0).getDeveloper());
 		    // Html.fromHtml returns a Spanned, and concatenating it into a String keeps only its
 		    // plain text. Any HTML styling is dropped.
@@ -571,7 +566,7 @@ class DownloadGiftListTask extends AsyncTask<String, GiftGameListAnalysis, GiftG
 			map.put("gamecode", params[0]);
 			// pageindex is read here on the background thread at run time. It is not passed in as
 			// a parameter.
-			map.put("pageindex", (new StringBuilder(String.valueOf(pageindex))).toString());
+			map.put("pageindex", String.valueOf(pageindex));
 			JSONObject js = AccessServer.get(getApplicationContext(), map,"getgiftListbygamecode");
 			if (js != null) {
 				allgiftAnalysis.parse(js);

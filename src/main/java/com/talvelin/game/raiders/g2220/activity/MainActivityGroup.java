@@ -120,7 +120,7 @@ public class MainActivityGroup extends ActivityGroup {
 		if (data != null) {
 			intent.setData(data);
 		}
-		String name = new StringBuilder(String.valueOf(index)).append(" subactivity").toString();
+		String name = index + " subactivity";
 		Window subActivity = getLocalActivityManager().startActivity(name,
 				intent);
 		container.addView(subActivity.getDecorView(), childparams);
@@ -128,7 +128,7 @@ public class MainActivityGroup extends ActivityGroup {
 
 
 	private View.OnClickListener getNavigateClickListener() {
-		View.OnClickListener clickListener = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				switch (view.getId()) {
@@ -150,7 +150,6 @@ public class MainActivityGroup extends ActivityGroup {
 				}
 			}
 		};
-		return clickListener;
 	}
 
 

@@ -74,8 +74,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 						public void onClick(View v) {
 							if(keyword.getText().toString().trim().equals(""))
 							{
-								// Duration 0 is Toast.LENGTH_SHORT.
-								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请输入搜索关键词", 0); 
+								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请输入搜索关键词", Toast.LENGTH_SHORT); 
 								toast.setGravity(Gravity.CENTER, 0, 0); 
 								toast.show();
 								return;
@@ -86,7 +85,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							allList.removeAll(allList);
 							if(adapter!=null) adapter.notifyDataSetChanged();
 							Map<String, String> searchmap=new HashMap<String, String>();
-							searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+							searchmap.put("pageindex", String.valueOf(pageindex));
 							searchmap.put("keyword",keyword.getText().toString().trim());
 							//搜索数据
 							searchData(searchmap);
@@ -136,11 +135,11 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 								if(pageindex<pagecount&&isRefersh)
 								{
 									pageindex+=1;
-									Toast toast =Toast.makeText(SearchRaidersListActivity.this, (new StringBuilder(String.valueOf(pageindex))).append("页/").append(pagecount).append("页").toString(), Toast.LENGTH_SHORT); 
+									Toast toast =Toast.makeText(SearchRaidersListActivity.this, pageindex + "页/" + pagecount + "页", Toast.LENGTH_SHORT); 
 									toast.setGravity(Gravity.CENTER, 0, 0); 
 									toast.show();
 									Map<String, String> searchmap=new HashMap<String, String>();
-									searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+									searchmap.put("pageindex", String.valueOf(pageindex));
 									searchmap.put("keyword",searchkeyword);
 									//搜索数据
 									searchData(searchmap);
@@ -151,7 +150,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 					
 					//添加初始化数据
 					Map<String, String> searchmap=new HashMap<String, String>();
-					searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+					searchmap.put("pageindex", String.valueOf(pageindex));
 					// The first load asks for page 1 with an empty keyword.
 					searchmap.put("keyword","");
 					//搜索数据
@@ -198,7 +197,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							// nor the page index.
 							if(str.trim().equals(""))
 							{
-								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请选择搜索关键词", 0); 
+								Toast toast =Toast.makeText(SearchRaidersListActivity.this, "请选择搜索关键词", Toast.LENGTH_SHORT); 
 								toast.setGravity(Gravity.CENTER, 0, 0); 
 								toast.show();
 								return;
@@ -208,7 +207,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 							allList.removeAll(allList);
 							if(adapter!=null) adapter.notifyDataSetChanged();
 							Map<String, String> searchmap=new HashMap<String, String>();
-							searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+							searchmap.put("pageindex", String.valueOf(pageindex));
 							searchmap.put("keyword",str);
 							//搜索数据
 							searchData(searchmap);
@@ -228,7 +227,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 									allList.removeAll(allList);
 									if(adapter!=null) adapter.notifyDataSetChanged();
 									Map<String, String> searchmap=new HashMap<String, String>();
-									searchmap.put("pageindex", new StringBuilder(String.valueOf(pageindex)).toString());
+									searchmap.put("pageindex", String.valueOf(pageindex));
 									searchmap.put("keyword",keyword.getText().toString().trim());
 									//搜索数据
 									searchData(searchmap);
@@ -422,7 +421,7 @@ public class SearchRaidersListActivity extends Activity implements OnGestureList
 		Random random = new Random();
 		// Draws 12 keywords at random with replacement, so duplicates are possible. arr must be
 		// non-empty, because nextInt(0) throws.
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < KeywordsFlow.MAX; i++) {
 			int ran = random.nextInt(arr.length);
 			String tmp = arr[ran];
 			keywordsFlow.feedKeyword(tmp);
