@@ -92,7 +92,7 @@ public class SearchGameListAdapter extends BaseAdapter {
 		}
 		try {
 			// Ranks start at one, so position 0 shows "1".
-			hodler.ranking.setText(new StringBuilder(String.valueOf(position + 1)).toString());
+			hodler.ranking.setText(String.valueOf(position + 1));
 			// Every branch sets a background, so a recycled row never keeps the badge of its
 			// earlier position.
 			if (position == 0) {
@@ -115,11 +115,9 @@ public class SearchGameListAdapter extends BaseAdapter {
 				hodler.downloadtimes
 				.setText("下载次数:" + leve1List.get(position).getDownloadtimes() / 10000 + "万次");
 			}
-			hodler.detail.setText(new StringBuilder(
-					String.valueOf(leve1List.get(position).getAppversion()))
-					.append("  |  ").append(leve1List.get(position).getLanguage())
-					.append("  |  ").append(leve1List.get(position).getPackageSize())
-					.append("MB").toString());
+			hodler.detail.setText(leve1List.get(position).getAppversion() + "  |  "
+					+ leve1List.get(position).getLanguage() + "  |  "
+					+ leve1List.get(position).getPackageSize() + "MB");
 			String imageUrl = leve1List.get(position).getIcon();
 			// A null or empty URL gets the options' empty-URL image.
 			imageDownloader1.displayImage(imageUrl, hodler.img,options);

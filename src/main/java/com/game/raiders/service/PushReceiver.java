@@ -169,8 +169,7 @@ public class PushReceiver extends BroadcastReceiver {
 					shareStore.putString("pushvalue", apppush.getPushValue());
 					shareStore.putString(
 							apppush.getDate(),
-							new StringBuilder(pushids).append(",")
-									.append(apppush.getId()).toString());
+							pushids + "," + apppush.getId());
 					break;
 				}
 			} else {
