@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -19,12 +21,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import standin.StandInServer;
 
@@ -55,6 +59,22 @@ public abstract class StandInTest {
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Lets the app's tasks and image loads finish and post their results now, so none of them runs into the next test's set-up. */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		Object engine = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+		waitFor(() -> idle(AsyncTask.THREAD_POOL_EXECUTOR)
+				&& (engine == null || idle(ReflectionHelpers.getField(engine, "taskDistributor"))
+						&& idle(ReflectionHelpers.getField(engine, "taskExecutor"))
+						&& idle(ReflectionHelpers.getField(engine, "taskExecutorForCachedImages")))
+				&& shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	private static boolean idle(Object executor) {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+		return pool == null || pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Clicks the view and runs what the click posted. */
