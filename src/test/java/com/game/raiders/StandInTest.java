@@ -24,6 +24,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -92,6 +93,18 @@ public abstract class StandInTest {
 			}
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/**
+	 * Waits for the list to hold the rows, laying it out again on each try as a scroll would: a list asks for its
+	 * next page when its end shows after a load has ended, and a load may end after the layout that showed its rows.
+	 */
+	protected static void waitForRows(Callable<AbsListView> list, int rows) throws Exception {
+		waitFor(() -> {
+			AbsListView view = list.call();
+			view.requestLayout();
+			return view.getAdapter() != null && view.getAdapter().getCount() == rows;
+		});
 	}
 
 	/** Checks the latest dialog asks to download the missing game, and confirms it. */

@@ -119,7 +119,7 @@ public class FloatWindowTest extends StandInTest {
 
 		// 新手入门: 6 guides on two pages, the second fetched as the list's end shows
 		grid.performItemClick(null, 0, 0);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		waitForRows(() -> list, 6);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.isfavoriteimg).performClick();
 		list.performItemClick(null, 1, 1);
 		assertTrue(shadowOf((WebView) big.findViewById(R.id.webcontent)).getLastLoadedUrl().endsWith("/Raiders/ViewRaiders?id=1002"));

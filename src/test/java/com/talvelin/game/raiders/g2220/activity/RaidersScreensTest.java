@@ -196,7 +196,7 @@ public class RaidersScreensTest extends StandInTest {
 		RaidersListActivity rla = start(RaidersListActivity.class, "classcode", "101", "classname", "新手入门",
 				"gamecode", "2220", "gamename", "星海守望者");
 		ListView list = page(rla, 0, R.id.listview);
-		waitFor(() -> count(list) == 6);
+		waitForRows(() -> list, 6);
 		assertEquals("2页/2页", ShadowToast.getTextOfLatestToast());
 		list.requestLayout();
 		waitFor(() -> !list.isLayoutRequested());
@@ -237,19 +237,19 @@ public class RaidersScreensTest extends StandInTest {
 		Intent intent = new Intent().putExtra("classcode", "101").putExtra("classname", "新手入门")
 				.putExtra("gamecode", "2220").putExtra("gamename", "星海守望者");
 		ActivityController<RaidersListActivity> controller = Robolectric.buildActivity(RaidersListActivity.class, intent).setup();
-		waitFor(() -> count(page(controller.get(), 0, R.id.listview)) == 6);
+		waitForRows(() -> page(controller.get(), 0, R.id.listview), 6);
 		// recreated, its tabs come back without getItem and still switch
 		RaidersListActivity rla = controller.recreate().get();
 		click(((ViewGroup) rla.findViewById(R.id.indicator)).getChildAt(1));
 		assertEquals(1, ((ViewPager) rla.findViewById(R.id.pager)).getCurrentItem());
-		waitFor(() -> count(page(rla, 0, R.id.listview)) == 6);
+		waitForRows(() -> page(rla, 0, R.id.listview), 6);
 		// the list's view made anew (as a pager does for a far tab) starts again from page 1
 		Fragment list = rla.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
 		rla.getSupportFragmentManager().beginTransaction().detach(list).commit();
 		rla.getSupportFragmentManager().executePendingTransactions();
 		rla.getSupportFragmentManager().beginTransaction().attach(list).commit();
 		rla.getSupportFragmentManager().executePendingTransactions();
-		waitFor(() -> count(page(rla, 0, R.id.listview)) == 6);
+		waitForRows(() -> page(rla, 0, R.id.listview), 6);
 	}
 
 	@Test
