@@ -31,6 +31,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import standin.Data;
 import standin.StandInServer;
 
 /** Runs the app in Robolectric against the stand-in server, started for each test class. */
@@ -105,6 +106,18 @@ public abstract class StandInTest {
 			view.requestLayout();
 			return view.getAdapter() != null && view.getAdapter().getCount() == rows;
 		});
+	}
+
+	/** Opens a screen while the stand-in gives the game another download link, and puts the link back after. */
+	protected static <T> T withDownloadLink(String gamecode, String link, Callable<T> open) throws Exception {
+		Data.Game game = server.data.game(gamecode);
+		String served = game.androidurl;
+		game.androidurl = link;
+		try {
+			return open.call();
+		} finally {
+			game.androidurl = served;
+		}
 	}
 
 	/** Checks the latest dialog asks to download the missing game, and confirms it. */

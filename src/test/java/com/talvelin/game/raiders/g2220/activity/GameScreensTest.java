@@ -29,8 +29,6 @@ import android.widget.TextView;
 
 import com.game.raiders.StandInTest;
 
-import standin.Data;
-
 public class GameScreensTest extends StandInTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -154,18 +152,13 @@ public class GameScreensTest extends StandInTest {
 
 	@Test
 	public void partnerGameDownloadAsksAgainAfterNoNetworkOrAFailure() throws Exception {
-		Data.Game game = server.data.game("3101");
-		game.androidurl = "/none/3101.apk";
-		View start;
-		try {
+		View start = withDownloadLink("3101", "/none/3101.apk", () -> {
 			MyGameListActivity my = myGames();
 			click(((ViewGroup) my.findViewById(R.id.indicator)).getChildAt(1));
 			ListView list = list(my, 1);
 			waitFor(() -> list.getChildCount() == 2);
-			start = row(list, "迷宫小厨师").findViewById(R.id.startgame);
-		} finally {
-			game.androidurl = "/apk/3101.apk";
-		}
+			return row(list, "迷宫小厨师").findViewById(R.id.startgame);
+		});
 		downloadAsksAgainAfterNoNetworkOrAFailure(start);
 	}
 

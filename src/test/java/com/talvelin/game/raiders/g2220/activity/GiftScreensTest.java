@@ -89,8 +89,7 @@ public class GiftScreensTest extends StandInTest {
 		assertEquals(4, list.getAdapter().getCount());
 		// with the network back the next scroll asks for page 2 again
 		shadowOf(cm).setActiveNetworkInfo(on);
-		list.requestLayout();
-		waitFor(() -> list.getAdapter().getCount() == 5);
+		waitForRows(() -> list, 5);
 	}
 
 	@Test

@@ -31,8 +31,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.game.raiders.StandInTest;
-
-import standin.Data;
 import com.game.raiders.adapter.FirstFragmentFocusImgAdapter;
 import com.game.raiders.common.MyProgressDialog;
 import com.game.raiders.utils.ViewPagerGallery;
@@ -117,13 +115,7 @@ public class HomeActivityTest extends StandInTest {
 
 	@Test
 	public void startButtonStartsAnInstalledGameAndHidesWithNothingToDownload() throws Exception {
-		Data.Game game = server.data.game("2220");
-		game.androidurl = "";
-		try {
-			assertEquals(View.GONE, home().findViewById(R.id.homepage_startgame).getVisibility());
-		} finally {
-			game.androidurl = "/apk/2220.apk";
-		}
+		assertEquals(View.GONE, withDownloadLink("2220", "", () -> home()).findViewById(R.id.homepage_startgame).getVisibility());
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.talvelin.starwatch.hd";
 		shadowOf(app.getPackageManager()).installPackage(info);
@@ -160,14 +152,7 @@ public class HomeActivityTest extends StandInTest {
 
 	@Test
 	public void startButtonAsksAgainAfterNoNetworkOrAFailedDownload() throws Exception {
-		Data.Game game = server.data.game("2220");
-		game.androidurl = "/none/2220.apk";
-		Activity home;
-		try {
-			home = home();
-		} finally {
-			game.androidurl = "/apk/2220.apk";
-		}
+		Activity home = withDownloadLink("2220", "/none/2220.apk", () -> home());
 		downloadAsksAgainAfterNoNetworkOrAFailure(home.findViewById(R.id.homepage_startgame));
 	}
 }
